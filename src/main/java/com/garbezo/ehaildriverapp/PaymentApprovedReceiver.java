@@ -1,0 +1,34 @@
+package com.garbezo.ehaildriverapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garbezo.ehaildriverapp.driver.MainFragment;
+
+/**
+ * Handles a payment-approved broadcast by alerting the driver, showing the details and making the
+ * driver available.
+ */
+class PaymentApprovedReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+    PaymentApprovedReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.playNotificationSound();
+        Intent paymentAcceptedActivity = new Intent(activity, PaymentApprovedActivity.class);
+        // Missing extras become 0 for numbers and null for strings.
+        paymentAcceptedActivity.putExtra("orderId", intent.getLongExtra("orderId", 0));
+        paymentAcceptedActivity.putExtra("fareamount", intent.getFloatExtra("fareamount", 0));
+        paymentAcceptedActivity.putExtra("fare", intent.getFloatExtra("fare", 0));
+        paymentAcceptedActivity.putExtra("message", intent.getStringExtra("message"));
+        paymentAcceptedActivity.putExtra("medal", intent.getStringExtra("medal"));
+        // Throws ClassCastException when the current fragment is not a MainFragment.
+        activity.startActivity(paymentAcceptedActivity);
+        ((MainFragment) activity.currentFragment).goAvailable(true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import com.garbezo.ehaildriverapp.model.DriverStatus;
+import com.garbezo.ehaildriverapp.service.LocationManagerBroadcastReceiver;
+
+/**
+ * Clears the location listener and sets BUSY on the calling thread, then hands the UI change to
+ * the main thread.
+ */
+class BusyRunnable implements Runnable {
+    final MainFragment activity;
+
+    BusyRunnable(MainFragment mainFragment) {
+        this.activity = mainFragment;
+    }
+
+    public void run() {
+        LocationManagerBroadcastReceiver.clearListener();
+        MainFragment.setStatus(this.activity, DriverStatus.BUSY);
+        // Views may only be touched on the UI thread, so showBusy runs through runOnUiThread.
+        this.activity.listener.getHostActivity().runOnUiThread(new PostBusyRunnable(this));
+    }
+}

@@ -1,0 +1,31 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.view.View;
+
+/**
+ * Each tap uses up one attempt, even while a submit is still running. When the attempt count
+ * reaches zero, the fare buttons hide and the close button appears.
+ */
+class FareDecreaseClickListener implements View.OnClickListener {
+
+	final MainFragment fragment;
+
+	FareDecreaseClickListener(MainFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.fareAttempts--;
+				
+		if (fragment.fareTask == null) {
+			fragment.fareAmountButton.setVisibility(fragment.fareAttempts > 0 ? View.VISIBLE : View.GONE);
+			fragment.changeFareButton.setVisibility(fragment.fareAttempts > 0 ? View.VISIBLE : View.GONE);
+			fragment.fareCloseButton.setVisibility(fragment.fareAttempts > 0 ? View.GONE : View.VISIBLE);
+			
+			fragment.fareTask = new SubmitFareTask(fragment);
+			fragment.fareTask.execute((Void) null);
+		}
+	}
+
+}

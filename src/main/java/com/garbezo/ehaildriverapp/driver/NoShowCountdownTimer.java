@@ -1,0 +1,28 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+import com.garbezo.ehaildriverapp.R;
+import com.garbezo.ehaildriverapp.util.FormatUtils;
+
+/**
+ * Counts down before the no-show button can be used, showing the time left on its label.
+ */
+class NoShowCountdownTimer extends CountDownTimer {
+    final MainFragment activity;
+
+    NoShowCountdownTimer(MainFragment mainFragment, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = mainFragment;
+    }
+
+    public void onFinish() {
+        ((Button) this.activity.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(this.activity.getString(R.string.arrivedNoShowButton));
+        ((Button) this.activity.arrivedView.findViewById(R.id.arrivedNoShowButton)).setEnabled(true);
+    }
+
+    public void onTick(long millisUntilFinished) {
+        ((Button) this.activity.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(new StringBuilder().append(this.activity.getString(R.string.arrivedNoShowButton)).append("(").append(FormatUtils.formatMs((int) (millisUntilFinished / 1000))).append(")").toString());
+    }
+}

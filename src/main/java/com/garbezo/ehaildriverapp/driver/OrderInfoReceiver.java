@@ -1,0 +1,27 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Copies the order broadcast into the fragment's fields, then opens the review screen.
+ */
+class OrderInfoReceiver extends BroadcastReceiver {
+    final MainFragment activity;
+
+    OrderInfoReceiver(MainFragment mainFragment) {
+        this.activity = mainFragment;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        this.activity.address = intent.getStringExtra("address");
+        this.activity.phone = intent.getStringExtra("phone");
+        // Missing coordinates default to 0.0, and a missing orderId defaults to 0.
+        this.activity.position = new LatLng(intent.getDoubleExtra("latitude", 0.0d), intent.getDoubleExtra("longitude", 0.0d));
+        this.activity.orderId = intent.getLongExtra("orderId", 0);
+        this.activity.showReview();
+    }
+}

@@ -1,0 +1,25 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Replaces any open dialog with a new order dialog, but only when the broadcast carries
+ * "order_id".
+ */
+class OrderReceiver extends BroadcastReceiver {
+    final MainFragment activity;
+
+    OrderReceiver(MainFragment mainFragment) {
+        this.activity = mainFragment;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getStringExtra("order_id") != null) {
+            // The old dialog is dismissed first, so only one dialog is shown at a time.
+            this.activity.listener.dismissDialog();
+            this.activity.listener.showDialog(new OrderDialogConfirmListener(this));
+        }
+    }
+}

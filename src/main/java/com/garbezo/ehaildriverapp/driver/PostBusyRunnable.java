@@ -1,0 +1,16 @@
+package com.garbezo.ehaildriverapp.driver;
+
+/**
+ * Main-thread half of BusyRunnable.
+ */
+class PostBusyRunnable implements Runnable {
+    final BusyRunnable task;
+
+    PostBusyRunnable(BusyRunnable busyRunnable) {
+        this.task = busyRunnable;
+    }
+
+    public void run() {
+        this.task.activity.showBusy();
+    }
+}

@@ -1,0 +1,23 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.view.View;
+
+/**
+ * Stops the arrived timer before reporting a successful pickup.
+ */
+class RouteRequestClickListener implements View.OnClickListener {
+	final MainFragment owner;
+
+	RouteRequestClickListener(MainFragment mainFragment) {
+		owner = mainFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (owner.arrivedTimer != null) {
+			owner.arrivedTimer.cancel();
+		}
+		owner.cancelTask = new SuccessfulPickupTask(owner);
+		owner.cancelTask.execute(new Void[]{(Void) null});
+	}
+}

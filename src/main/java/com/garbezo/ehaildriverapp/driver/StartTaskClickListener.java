@@ -1,0 +1,21 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.view.View;
+
+/**
+ * Starts the payment task only when none is already held, so repeated taps do not start it twice.
+ */
+class StartTaskClickListener implements View.OnClickListener {
+    final MainFragment activity;
+
+    StartTaskClickListener(MainFragment mainFragment) {
+        this.activity = mainFragment;
+    }
+
+    public void onClick(View v) {
+        if (this.activity.infoTask == null) {
+            this.activity.infoTask = new PaymentReceivedTask(this.activity);
+            this.activity.infoTask.execute(new Void[]{(Void) null});
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import com.garbezo.ehaildriverapp.StatusListener;
+import com.garbezo.ehaildriverapp.model.DriverStatus;
+
+/**
+ * Applies a status picked by the user; only BUSY also changes the screen.
+ */
+class StatusChangeListener implements StatusListener {
+    final MainFragment activity;
+
+    StatusChangeListener(MainFragment mainFragment) {
+        this.activity = mainFragment;
+    }
+
+    @Override
+    public void onStatusSelected(DriverStatus status) {
+        MainFragment.setStatus(this.activity, status);
+        if (DriverStatus.BUSY == status) {
+            this.activity.showBusy();
+        }
+    }
+}

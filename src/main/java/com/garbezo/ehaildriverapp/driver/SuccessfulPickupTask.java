@@ -1,0 +1,96 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.garbezo.ehaildriverapp.R;
+import com.garbezo.ehaildriverapp.service.DriverApi;
+
+import org.json.JSONObject;
+
+/**
+ * Confirms pickup of the current order; the server's "action" decides the next screen.
+ */
+class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
+    final MainFragment activity;
+    private String serverMessage;
+    private boolean success = true;
+    private ProgressDialog progressDialog;
+    private String action;
+
+    SuccessfulPickupTask(MainFragment mainFragment) {
+        activity = mainFragment;
+    }
+
+    protected Void confirmPickup(Void... params) {
+
+        try {
+            JSONObject result = DriverApi.getInstance().successfulPickup(
+                    activity.getResources().getString(R.string.server_url),
+                    activity.hackValue, activity.pin,
+                    activity.orderId);
+            if (result != null) {
+                success = result.getBoolean("status");
+                // "action" is required: if it is absent, getString throws and the whole call
+                // counts as a failure.
+                action = result.getString("action");
+                if (!result.isNull("serverMessage")) {
+                    serverMessage = result.getString("serverMessage");
+                }
+            }
+        } catch (Exception e) {
+            serverMessage = activity.getString(R.string.send_request_error);
+            Log.e("Ehail Driver App", serverMessage, e);
+            success = false;
+        }
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return confirmPickup(params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        // This task is tracked in cancelTask, not in a field of its own.
+        activity.cancelTask = null;
+        progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(activity.listener.getActivity());
+        progressDialog.setMessage(activity.getString(R.string.successful_pickup_progress));
+        progressDialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        showResult(result);
+    }
+
+    protected void showResult(Void result) {
+        activity.cancelTask = null;
+        progressDialog.dismiss();
+        if (!success) {
+            new AlertDialog.Builder(activity.listener.getActivity())
+                    .setMessage(TextUtils.isEmpty(serverMessage) ? activity.getString(R.string.send_request_error) : serverMessage)
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new SuccessfulPickupDialogListener(this))
+                    .create().show();
+        } else {
+            // The check ignores case and is null-safe. STOP WORKFLOW returns the driver to
+            // available; any other action proceeds to the complete screen.
+            if ("STOP WORKFLOW".equalsIgnoreCase(action)) {
+                activity.goAvailable(true);
+            } else {
+                activity.showComplete();
+            }
+        }
+    }
+
+}

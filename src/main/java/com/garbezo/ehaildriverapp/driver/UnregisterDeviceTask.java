@@ -1,0 +1,86 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.garbezo.ehaildriverapp.R;
+import com.garbezo.ehaildriverapp.service.DriverApi;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Logs out: first drops the play-services registration, then calls the server's logout. The
+ * activity finishes whether or not this succeeds.
+ */
+public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
+    final LogoutFragment registration;
+    private String serverMessage;
+
+    public UnregisterDeviceTask(LogoutFragment gcmRegistration) {
+        registration = gcmRegistration;
+    }
+
+    protected Boolean unregisterDevice(Void... ignoreBySystem) {
+
+        try {
+            com.google.android.gms.b.b.a(registration.listener.getActivity()).a();
+            Log.i("Ehail Driver App", "Registration Id unregistered");
+        } catch (IOException ex) {
+            Log.e("Ehail Driver App", ex.getMessage());
+            return false;
+        }
+
+        try {
+
+            JSONObject result = DriverApi.getInstance().logout(
+                    registration.getResources().getString(R.string.server_url),
+                    registration.session, registration.accessCode,
+                    registration.pin, registration.medalCode, registration.currentLatitude,
+                    registration.currentLongitude);
+
+            if (result != null) {
+                // A missing serverMessage key throws and is treated like any other failure.
+                serverMessage = result.getString("serverMessage");
+            }
+
+        } catch (Exception ex) {
+            Log.e("Ehail Driver App", ex.getMessage());
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return unregisterDevice(params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        registration.logoutTask = null;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        finishRegistration(result);
+    }
+
+    /**
+     * The Boolean result is not used; the server message, if any, is shown and the activity always
+     * finishes.
+     */
+    protected void finishRegistration(Boolean ignored) {
+        registration.logoutTask = null;
+        if (!TextUtils.isEmpty(serverMessage)) {
+            Toast.makeText(registration.listener.getActivity(), serverMessage,
+                    Toast.LENGTH_LONG).show();
+        }
+        registration.listener.getActivity().finish();
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.garbezo.ehaildriverapp.driver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Any broadcast received here shows the cash fare button.
+ */
+class ViewShowReceiver extends BroadcastReceiver {
+    final MainFragment activity;
+
+    ViewShowReceiver(MainFragment mainFragment) {
+        this.activity = mainFragment;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        this.activity.fareCashButton.setVisibility(View.VISIBLE);
+    }
+}
