@@ -10,6 +10,7 @@ public interface ActivityCallbacks {
     void playNotificationSound();
     void showToast(int resourceId);
     void showCancelDialog(DialogInterface.OnClickListener listener);
+    void dismissDialog();
     void setLoading(boolean loading);
     Activity getActivity();
 }

@@ -1,6 +1,7 @@
 package com.garbezo.ehaildriverapp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -13,6 +14,7 @@ import android.widget.Toast;
  * Shared helpers that activities expose to fragments through ActivityCallbacks.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ActivityCallbacks {
+    AlertDialog cancelDialog;
 
     @Override
     public void playNotificationSound() {
@@ -37,6 +39,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void showCancelDialog(DialogInterface.OnClickListener listener) {
         // Posted to the UI thread so callers on worker threads can request the dialog.
         runOnUiThread(new CancelPickupDialogRunnable(this, listener));
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (cancelDialog != null && cancelDialog.isShowing()) {
+            cancelDialog.dismiss();
+        }
     }
 
     @Override

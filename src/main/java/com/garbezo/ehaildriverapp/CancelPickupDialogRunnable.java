@@ -23,6 +23,7 @@ class CancelPickupDialogRunnable implements Runnable {
                     .setCancelable(false)
                     .setPositiveButton("OK", listener);
             AlertDialog dialog = builder.create();
+            activity.cancelDialog = dialog;
 
             dialog.show();
         }

@@ -18,6 +18,6 @@ class BusyRunnable implements Runnable {
         LocationManagerBroadcastReceiver.clearListener();
         MainFragment.setStatus(this.activity, DriverStatus.BUSY);
         // Views may only be touched on the UI thread, so showBusy runs through runOnUiThread.
-        this.activity.listener.getHostActivity().runOnUiThread(new PostBusyRunnable(this));
+        this.activity.listener.getActivity().runOnUiThread(new PostBusyRunnable(this));
     }
 }

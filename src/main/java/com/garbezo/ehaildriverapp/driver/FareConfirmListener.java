@@ -39,7 +39,7 @@ class FareConfirmListener implements View.OnClickListener {
         // Zero and negative amounts fall through to the error message below.
         if (amount.compareTo(Float.valueOf(0.0f)) > 0) {
             this.activity.presetFare = amount;
-            ((TextView) this.activity.getView().findViewById(R.id.fareAmountMessage)).setText(new StringBuilder().append("$").append(FormatUtils.formatMoney(this.activity.presetFare.floatValue())).toString());
+            ((TextView) this.activity.getView().findViewById(R.id.fareAmountMessage)).setText(new StringBuilder().append("$").append(FormatUtils.formatMoney(this.activity.presetFare)).toString());
             this.activity.fareTask = new SubmitFareTask(this.activity);
             this.activity.fareTask.execute(new Void[]{(Void) null});
             // The dialog closes only after the submit task has started.

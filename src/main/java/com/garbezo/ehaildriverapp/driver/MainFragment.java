@@ -165,11 +165,15 @@ public class MainFragment extends Fragment {
 		sendCoordinates();		
 	}
 	
+	static void setStatus(MainFragment fragment, DriverStatus status) {
+		fragment.setStatus(status);
+	}
+	
 	/**
 	 * A non-null countdown keeps the no-show button disabled until the timer runs out. When it is
 	 * null, the button keeps whatever enabled state it had.
 	 */
-	private void showArrived(Long missingMilliseconds) {
+	void showArrived(Long missingMilliseconds) {
 		mainLayout.setVisibility(View.VISIBLE);
 		
 		waitingJobView.setVisibility(View.GONE);
@@ -605,7 +609,7 @@ public class MainFragment extends Fragment {
 		if (mapView != null) {
 			 map = mapView.getMap();
 			 map.a(new MapClickListener(this));
-			 map.a(new MapEventListener(this));
+			 map.a(new MapClickListener2(this));
 		}
 		
 		hackValue = getArguments().getString(HACK);

@@ -19,7 +19,7 @@ class OrderReceiver extends BroadcastReceiver {
         if (intent.getStringExtra("order_id") != null) {
             // The old dialog is dismissed first, so only one dialog is shown at a time.
             this.activity.listener.dismissDialog();
-            this.activity.listener.showDialog(new OrderDialogConfirmListener(this));
+            this.activity.listener.showCancelDialog(new OrderDialogConfirmListener(this));
         }
     }
 }

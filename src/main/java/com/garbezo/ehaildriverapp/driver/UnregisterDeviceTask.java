@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.garbezo.ehaildriverapp.R;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.garbezo.ehaildriverapp.service.DriverApi;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean unregisterDevice(Void... ignoreBySystem) {
 
         try {
-            com.google.android.gms.b.b.a(registration.listener.getActivity()).a();
+            GoogleCloudMessaging.getInstance(registration.listener.getActivity()).unregister();
             Log.i("Ehail Driver App", "Registration Id unregistered");
         } catch (IOException ex) {
             Log.e("Ehail Driver App", ex.getMessage());
@@ -38,8 +39,8 @@ public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
 
             JSONObject result = DriverApi.getInstance().logout(
                     registration.getResources().getString(R.string.server_url),
-                    registration.session, registration.accessCode,
-                    registration.pin, registration.medalCode, registration.currentLatitude,
+                    registration.session, registration.hack,
+                    registration.pin, registration.medal, registration.currentLatitude,
                     registration.currentLongitude);
 
             if (result != null) {

@@ -1,0 +1,59 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Play Services' GoogleMap, under its obfuscated member names. It renders nothing: it
+ * keeps the markers, polylines and last camera update it is given so a run can see what was drawn.
+ */
+public final class GoogleMap {
+    public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
+    public final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
+    public CameraUpdate camera;
+    public f clickListener;
+    public g longClickListener;
+    private final UiSettings uiSettings = new UiSettings();
+
+    /** Clears the markers and polylines. */
+    public void a() {
+        markers.clear();
+        polylines.clear();
+    }
+
+    public void a(f listener) {
+        clickListener = listener;
+    }
+
+    public void a(g listener) {
+        longClickListener = listener;
+    }
+
+    public void a(MarkerOptions options) {
+        markers.add(options);
+    }
+
+    public void a(PolylineOptions options) {
+        polylines.add(options);
+    }
+
+    public void a(CameraUpdate update) {
+        camera = update;
+    }
+
+    public UiSettings b() {
+        return uiSettings;
+    }
+
+    /** The point a tap lands on: the camera's target, else the first marker, else 0,0. */
+    LatLng tapPoint() {
+        if (camera != null && camera.target != null) {
+            return camera.target;
+        }
+        return markers.isEmpty() ? new LatLng(0, 0) : markers.get(0).position;
+    }
+}
