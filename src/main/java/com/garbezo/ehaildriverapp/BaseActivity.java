@@ -31,8 +31,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
     }
     @Override
-    public void showToast(int resourceId) {
-        Toast.makeText(this, getString(resourceId), Toast.LENGTH_LONG).show();
+    public void showToast(final int resourceId) {
+        // Posted to the UI thread, since a toast can't be made on a worker thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, getString(resourceId), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

@@ -47,7 +47,7 @@ class AcceptOrderTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			// Any failure, JSON or network, is turned into a generic message and failure.
-			message = owner.getString(R.string.send_report_progress);
+			message = owner.getString(R.string.send_request_error);
 			Log.e("Ehail Driver App", message, e);
 			success = false;
 		}
@@ -77,7 +77,7 @@ class AcceptOrderTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] paramArrayOfObject) {
-		return sendReport((Void[]) paramArrayOfObject);
+		return sendReport(null);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ class CompleteRideTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] paramArrayOfObject) {
-		return completeRide((Void[]) paramArrayOfObject);
+		return completeRide(null);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ class NoShowTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] paramArrayOfObject) {
-		return sendNoShow((Void[]) paramArrayOfObject);
+		return sendNoShow(null);
 	}
 
 	@Override

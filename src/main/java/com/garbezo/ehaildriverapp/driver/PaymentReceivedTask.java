@@ -70,7 +70,7 @@ class PaymentReceivedTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] paramArrayOfObject) {
-		return sendPaymentReceived((Void[]) paramArrayOfObject);
+		return sendPaymentReceived(null);
 	}
 
 	@Override

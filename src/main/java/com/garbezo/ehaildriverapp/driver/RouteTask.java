@@ -41,8 +41,7 @@ class RouteTask extends AsyncTask {
 					driverLocation.a, driverLocation.b, owner.position.a,
 					owner.position.b);
 		} catch (RouteException e) {
-			// This shows a toast from a background thread; rideRequest then keeps its previous
-			// value.
+			// The toast is posted to the UI thread; rideRequest then keeps its previous value.
 			owner.listener.showToast(R.string.cant_create_route);
 		}
 		return null;
@@ -88,7 +87,7 @@ class RouteTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] strings) {
-		return buildRoute((String[])strings);
+		return buildRoute(null);
 	}
 
 	@Override
