@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,7 +118,12 @@ public class RulesTest {
         shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 5, 5));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, seen.get(seen.size() - 1).getLatitude(), 0);
-        LocationManagerBroadcastReceiver.stopLocationUpdates();
+    }
+
+    /** The best fix is static: the other tests' screens must not get this test's fixes. */
+    @After
+    public void forgetTheBestFix() {
+        LocationManagerBroadcastReceiver.bestLocation = null;
     }
 
     @Test
