@@ -66,17 +66,28 @@ public class OrderFlowTest {
         return dialog instanceof StatusDialog && dialog.isShowing();
     }
 
-    /** Accepts a pushed order, arrives and picks the passenger up; the complete panel shows. */
-    private long toComplete(String paymentType, double fare) throws Exception {
+    /** The driver is sent back to waiting and asked for a status. */
+    private void awaitStatusChoice() {
+        waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
+        assertTrue(shows(main, R.id.waitingJobRelativeLayout));
+    }
+
+    /** Accepts a pushed order and arrives at the pickup; returns the order's id. */
+    private long toArrived(String paymentType, double fare) throws Exception {
         long id = pushOrder(paymentType, fare);
         tap(R.id.reviewJobRelativeLayout);
         await(R.id.acceptedJobRelativeLayout);
         waitFor("arrived enabled", () -> main.findViewById(R.id.acceptedArrivedButton).isEnabled());
         tap(R.id.acceptedArrivedButton);
         await(R.id.arrivedJobRelativeLayout);
+        return id;
+    }
+
+    /** Then picks the passenger up: the complete panel shows. */
+    private void toComplete(String paymentType, double fare) throws Exception {
+        toArrived(paymentType, fare);
         tap(R.id.arrivedPickupButton);
         await(R.id.completeJobRelativeLayout);
-        return id;
     }
 
     private AlertDialog fareDialog() {
@@ -140,8 +151,7 @@ public class OrderFlowTest {
     public void unansweredReviewRejectsTheJob() throws Exception {
         pushOrder("REQUEST_FARE", 0);
         idleFor(Duration.ofSeconds(31));
-        waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
-        assertTrue(shows(main, R.id.waitingJobRelativeLayout));
+        awaitStatusChoice();
         assertFalse(shows(main, R.id.reviewJobRelativeLayout));
     }
 
@@ -171,12 +181,7 @@ public class OrderFlowTest {
 
     @Test
     public void arrivedStartsTheNoShowCountdownAndNoShowFreesTheDriver() throws Exception {
-        pushOrder("REQUEST_FARE", 0);
-        tap(R.id.reviewJobRelativeLayout);
-        await(R.id.acceptedJobRelativeLayout);
-        waitFor("arrived enabled", () -> main.findViewById(R.id.acceptedArrivedButton).isEnabled());
-        tap(R.id.acceptedArrivedButton);
-        await(R.id.arrivedJobRelativeLayout);
+        toArrived("REQUEST_FARE", 0);
         Button noShow = (Button) main.findViewById(R.id.arrivedNoShowButton);
         assertFalse(noShow.isEnabled());
         assertTrue(noShow.getText().toString().matches("No show\\(00:0[12]\\)"));
@@ -186,8 +191,7 @@ public class OrderFlowTest {
         assertTrue(noShow.isEnabled());
         Thread.sleep(NO_SHOW_MS); // the server keeps real time
         noShow.performClick();
-        waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
-        assertTrue(shows(main, R.id.waitingJobRelativeLayout));
+        awaitStatusChoice();
     }
 
     @Test
@@ -195,13 +199,7 @@ public class OrderFlowTest {
         toComplete("REQUEST_FARE", 0);
         assertEquals("1 Main St", text(R.id.completeAddressMessage));
 
-        long id = pushOrder("REQUEST_FARE", 0);
-        tap(R.id.reviewJobRelativeLayout);
-        await(R.id.acceptedJobRelativeLayout);
-        waitFor("arrived enabled", () -> main.findViewById(R.id.acceptedArrivedButton).isEnabled());
-        tap(R.id.acceptedArrivedButton);
-        await(R.id.arrivedJobRelativeLayout);
-        cancel(id);
+        cancel(toArrived("REQUEST_FARE", 0));
         tap(R.id.arrivedPickupButton);
         waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
         assertFalse(shows(main, R.id.completeJobRelativeLayout));
@@ -256,8 +254,7 @@ public class OrderFlowTest {
         tap(R.id.changeFareAmountButton);
         assertNotSame(dialog, fareDialog());
         tap(R.id.fareCloseButton);
-        waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
-        assertTrue(shows(main, R.id.waitingJobRelativeLayout));
+        awaitStatusChoice();
     }
 
     @Test
@@ -266,8 +263,7 @@ public class OrderFlowTest {
         tap(R.id.completeRideButton);
         await(R.id.infoFareRelativeLayout);
         tap(R.id.infoFareButton);
-        waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
-        assertTrue(shows(main, R.id.waitingJobRelativeLayout));
+        awaitStatusChoice();
         click(ShadowDialog.getLatestDialog(), R.id.status_available_button);
 
         toComplete("PRESET_FARE", 15);
@@ -290,8 +286,7 @@ public class OrderFlowTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The passenger cancelled the pickup.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the status dialog", OrderFlowTest::statusDialogShowing);
-        assertTrue(shows(main, R.id.waitingJobRelativeLayout));
+        awaitStatusChoice();
     }
 
     @Test
