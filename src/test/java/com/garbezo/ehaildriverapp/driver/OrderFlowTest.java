@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -61,6 +62,13 @@ public class OrderFlowTest {
         waitFor("panel " + main.getResources().getResourceEntryName(panel), () -> shows(main, panel));
     }
 
+    /** The next alert the app shows after the given one, its progress dialogs aside. */
+    private static AlertDialog awaitAlert(AlertDialog before) {
+        waitFor("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     private static boolean statusDialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof StatusDialog && dialog.isShowing();
@@ -92,6 +100,7 @@ public class OrderFlowTest {
 
     private AlertDialog fareDialog() {
         waitFor("the fare dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -141,9 +150,7 @@ public class OrderFlowTest {
         long id = pushOrder("REQUEST_FARE", 0);
         cancel(id);
         tap(R.id.reviewJobRelativeLayout);
-        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The order is no longer available",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("The order is no longer available", shadowOf(awaitAlert(null)).getMessage().toString());
         assertFalse(shows(main, R.id.acceptedJobRelativeLayout));
     }
 
@@ -294,17 +301,15 @@ public class OrderFlowTest {
         pushOrder("REQUEST_FARE", 0);
         server.stop();
         idleFor(Duration.ofSeconds(31)); // the review times out: RejectJobTask
+        AlertDialog failure = null;
         int[] buttons = {0, R.id.reviewJobRelativeLayout, R.id.acceptedArrivedButton, R.id.arrivedNoShowButton,
                 R.id.arrivedPickupButton, R.id.completeRideButton, R.id.fareAmountButton, R.id.infoFareButton};
         for (int button : buttons) {
-            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             if (button != 0) {
                 main.findViewById(button).setEnabled(true);
                 tap(button);
             }
-            waitFor("a failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before || button == 0
-                    && before != null);
-            AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+            failure = awaitAlert(failure);
             assertEquals(main.getString(R.string.send_request_error), shadowOf(failure).getMessage().toString());
             failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
