@@ -290,7 +290,10 @@ public class OrderFlowTest {
     public void passengerCancelShowsDialogWhoseOkAsksForStatus() throws Exception {
         long id = pushOrder("REQUEST_FARE", 0);
         push("event", "cancel-pickup-event", "order_id", String.valueOf(id));
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        push("event", "cancel-pickup-event", "order_id", String.valueOf(id));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("a new cancel replaces the shown one", first.isShowing());
         assertEquals("The passenger cancelled the pickup.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitStatusChoice();
