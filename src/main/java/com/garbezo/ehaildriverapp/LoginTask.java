@@ -44,7 +44,8 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
             registrationId = GoogleCloudMessaging.getInstance(context).register(activity.getString(R.string.gcm_project_id));
             Log.i("Ehail Driver App", "registration Id - " + registrationId);
         } catch (IOException e) {
-            Log.e("Ehail Driver App", e.getMessage());
+            errorMessage = activity.getString(R.string.send_request_error);
+            Log.e("Ehail Driver App", errorMessage, e);
             return false;
         }
 
@@ -128,9 +129,9 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
             activity.finish();
             activity.startActivity(mainActivity);
         } else {
-            // Checks run in order: missing location, then a server or request message, then field
-            // errors by code.
-            if (activity.location == null) {
+            // Checks run in order: missing location (unless a request failed first), then a server
+            // or request message, then field errors by code.
+            if (activity.location == null && TextUtils.isEmpty(errorMessage)) {
                 AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.setTitle(R.string.your_location_unsupported_title);
                 dialog.setMessage(activity.getString(R.string.can_not_determine_location));

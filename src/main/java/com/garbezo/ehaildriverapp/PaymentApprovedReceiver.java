@@ -27,8 +27,12 @@ class PaymentApprovedReceiver extends BroadcastReceiver {
         paymentAcceptedActivity.putExtra("fare", intent.getFloatExtra("fare", 0));
         paymentAcceptedActivity.putExtra("message", intent.getStringExtra("message"));
         paymentAcceptedActivity.putExtra("medal", intent.getStringExtra("medal"));
-        // Throws ClassCastException when the current fragment is not a MainFragment.
+        // From another menu screen the driver is taken back to the main screen, which asks for the
+        // status as goAvailable does.
         activity.startActivity(paymentAcceptedActivity);
-        ((MainFragment) activity.currentFragment).goAvailable(true);
+        if (activity.currentFragment instanceof MainFragment)
+            ((MainFragment) activity.currentFragment).goAvailable(true);
+        else
+            activity.selectItem(0);
     }
 }

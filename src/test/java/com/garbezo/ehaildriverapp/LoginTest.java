@@ -4,7 +4,10 @@ import static com.garbezo.ehaildriverapp.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -104,10 +107,18 @@ public class LoginTest {
     }
 
     @Test
-    public void noLocationOrUnreachableServerShowsErrorDialog() throws Exception {
+    public void noLocationNoPushOrUnreachableServerShowsErrorDialog() throws Exception {
         attempt(HACK, PIN, MEDAL); // no fix comes: the task gives up after location_determination_timeout
         assertEquals(login.getString(R.string.can_not_determine_location),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null); // push registration fails
+        attempt(HACK, PIN, MEDAL);
+        assertEquals(login.getString(R.string.send_request_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(network).setActiveNetworkInfo(connected);
 
         server.stop();
         locate();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garbezo.ehaildriverapp.driver.MainFragment;
 import com.garbezo.ehaildriverapp.driver.MyPickupsFragment;
+import com.garbezo.ehaildriverapp.service.LocationManagerBroadcastReceiver;
 import com.garbezo.ehaildriverapp.service.PostCoordinateService;
 import com.garbezo.ehaildriverapp.util.HttpHelper;
 import com.garbezo.ehaildriverapp.widget.CustomCalendarPickerSpinner;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -160,11 +162,20 @@ public class MainScreenTest {
         assertEquals("Medal: " + MEDAL, ((TextView) payment.findViewById(R.id.payment_medal)).getText().toString());
         payment.findViewById(R.id.payment_close_button).performClick();
         assertTrue(payment.isFinishing());
+
+        select(main, 1);
+        push("event", "payment-approved-event", "orderId", "1002", "fareamount", "9", "fare", "9", "medal", MEDAL);
+        assertEquals(PaymentApprovedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.currentFragment instanceof MainFragment);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StatusDialog);
     }
 
     @Test
-    public void menuSwitchesBetweenMainAndMyPickups() {
-        MainActivity main = mainScreen();
+    public void menuSwitchesBetweenMainAndMyPickups() throws Exception {
+        Field polling = LocationManagerBroadcastReceiver.class.getDeclaredField("locationManager");
+        polling.setAccessible(true);
+        polling.set(null, null); // as after a restart: the polling alarm has not gone off yet
+        MainActivity main = login().get();
         assertEquals("Main", main.getTitle().toString());
         select(main, 1);
         assertTrue(main.currentFragment instanceof MyPickupsFragment);
@@ -172,6 +183,10 @@ public class MainScreenTest {
         select(main, 0);
         assertTrue(main.currentFragment instanceof MainFragment);
         assertEquals("Main", main.getTitle().toString());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        push("event", "cancel-pickup-event", "order_id", "1001");
+        assertEquals("only the new main screen answers", dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

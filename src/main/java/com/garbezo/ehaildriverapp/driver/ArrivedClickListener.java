@@ -3,7 +3,7 @@ package com.garbezo.ehaildriverapp.driver;
 import android.view.View;
 
 /**
- * Starts a new ArrivedTask on every tap; earlier ones are not checked.
+ * Starts an ArrivedTask on a tap, unless one is still running.
  */
 class ArrivedClickListener implements View.OnClickListener {
 	final MainFragment owner;
@@ -14,7 +14,9 @@ class ArrivedClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.locationTask = new ArrivedTask(owner);
-		owner.locationTask.execute(new Void[]{(Void) null});
+		if (owner.locationTask == null) {
+			owner.locationTask = new ArrivedTask(owner);
+			owner.locationTask.execute(new Void[]{(Void) null});
+		}
 	}
 }

@@ -3,7 +3,7 @@ package com.garbezo.ehaildriverapp.driver;
 import android.view.View;
 
 /**
- * Each tap uses up one attempt, even while a submit is still running. When the attempt count
+ * Each tap uses up one attempt, unless a submit is still running. When the attempt count
  * reaches zero, the fare buttons hide and the close button appears.
  */
 class FareDecreaseClickListener implements View.OnClickListener {
@@ -16,9 +16,8 @@ class FareDecreaseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.fareAttempts--;
-				
 		if (fragment.fareTask == null) {
+			fragment.fareAttempts--;
 			fragment.fareAmountButton.setVisibility(fragment.fareAttempts > 0 ? View.VISIBLE : View.GONE);
 			fragment.changeFareButton.setVisibility(fragment.fareAttempts > 0 ? View.VISIBLE : View.GONE);
 			fragment.fareCloseButton.setVisibility(fragment.fareAttempts > 0 ? View.GONE : View.VISIBLE);

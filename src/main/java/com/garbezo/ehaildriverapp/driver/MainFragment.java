@@ -672,8 +672,7 @@ public class MainFragment extends Fragment {
 		
 		updateReceiver = new StatusReceiver(this);
 		
-		// These receivers are local broadcasts. Only the address receiver is unregistered in
-		// onDestroyView.
+		// These receivers are local broadcasts, unregistered in onDestroyView.
 		LocalBroadcastManager.getInstance(listener.getActivity()).registerReceiver(paymentReceiver, new IntentFilter(CASH_PAYMENT));
 		LocalBroadcastManager.getInstance(listener.getActivity()).registerReceiver(addressReceiver, new IntentFilter(ADDRESS_UPDATE));	
 		LocalBroadcastManager.getInstance(listener.getActivity()).registerReceiver(cancelPickupReceiver, new IntentFilter("cancel-pickup-event"));
@@ -715,6 +714,8 @@ public class MainFragment extends Fragment {
 		}	
 		
 		LocalBroadcastManager.getInstance(listener.getActivity()).unregisterReceiver(addressReceiver);		
+		LocalBroadcastManager.getInstance(listener.getActivity()).unregisterReceiver(paymentReceiver);
+		LocalBroadcastManager.getInstance(listener.getActivity()).unregisterReceiver(cancelPickupReceiver);
 		
 		rejectTimer.cancel();		
 		

@@ -41,7 +41,8 @@ class RouteTask extends AsyncTask {
 					driverLocation.a, driverLocation.b, owner.position.a,
 					owner.position.b);
 		} catch (RouteException e) {
-			// The toast is posted to the UI thread; rideRequest then keeps its previous value.
+			// The toast is posted to the UI thread; the previous route is dropped.
+			owner.rideRequest = null;
 			owner.listener.showToast(R.string.cant_create_route);
 		}
 		return null;

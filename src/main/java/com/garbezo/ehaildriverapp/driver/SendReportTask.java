@@ -2,6 +2,7 @@ package com.garbezo.ehaildriverapp.driver;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -76,9 +77,10 @@ class SendReportTask extends AsyncTask<Void, Void, Void> {
     protected void showResult(Void result) {
         fragment.reportTask = null;
         progressDialog.dismiss();
-        // On failure this toasts serverMessage as-is, with no fallback, unlike the task dialogs.
+        // On failure this toasts serverMessage, or the request error when the server gave none.
         if (!success) {
-            Toast.makeText(fragment.listener.getActivity(), serverMessage,
+            Toast.makeText(fragment.listener.getActivity(), TextUtils.isEmpty(serverMessage)
+                    ? fragment.getString(R.string.send_request_error) : serverMessage,
                     Toast.LENGTH_LONG).show();
         }
     }

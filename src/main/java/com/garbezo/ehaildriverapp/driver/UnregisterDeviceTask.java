@@ -31,8 +31,8 @@ public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
             GoogleCloudMessaging.getInstance(registration.listener.getActivity()).unregister();
             Log.i("Ehail Driver App", "Registration Id unregistered");
         } catch (IOException ex) {
-            Log.e("Ehail Driver App", ex.getMessage());
-            return false;
+            // The server's logout still runs, so the session does not stay open.
+            Log.e("Ehail Driver App", "Unregistration failed", ex);
         }
 
         try {
@@ -49,7 +49,7 @@ public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
             }
 
         } catch (Exception ex) {
-            Log.e("Ehail Driver App", ex.getMessage());
+            Log.e("Ehail Driver App", "Logout failed", ex);
             return false;
         }
 

@@ -25,8 +25,7 @@ public class LocationManagerBroadcastReceiver
 	{
 	   
 	   /**
-	    * Stays null until the first onReceive, so stopLocationUpdates or cancelAlarm before any
-	    * alarm has fired throws a NullPointerException.
+	    * Stays null until the first onReceive; before that there are no updates to stop.
 	    */
 	   private static LocationManager locationManager=null;
 	   private static String gpsProvider=LocationManager.GPS_PROVIDER;
@@ -60,7 +59,8 @@ public class LocationManagerBroadcastReceiver
 	     */
 	    static Location bestLocation;
 	   public static void stopLocationUpdates() {
-	       locationManager.removeUpdates(locationListener);
+	       if (locationManager != null)
+	           locationManager.removeUpdates(locationListener);
 	   }
 	   public static void setListener (LocationCallback listener)
 	      {
