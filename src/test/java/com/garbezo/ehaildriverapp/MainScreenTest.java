@@ -104,7 +104,7 @@ public class MainScreenTest {
         idleFor(Duration.ZERO);
         assertEquals(R.drawable.green, statusImage(main));
         GoogleMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();
-        assertEquals(LAT, map.camera.target.a, 1e-9);
+        assertEquals(LAT, map.camera.target.latitude, 1e-9);
         assertEquals(R.drawable.taxi_icon, map.markers.get(0).icon.resourceId);
 
         HttpHelper.httpPost(SERVER + "logout", new JSONObject().put("hack", HACK)

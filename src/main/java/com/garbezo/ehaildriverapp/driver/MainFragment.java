@@ -534,7 +534,7 @@ public class MainFragment extends Fragment {
 		waitStatusImage.setImageResource(R.drawable.red);
 		listener.setLoading(true);
 		
-		map.a();
+		map.clear();
 			
 		// Clearing the job address and position means later route requests don't target the
 		// previous job.
@@ -604,12 +604,12 @@ public class MainFragment extends Fragment {
 		arrivedDistance = typedValue.getFloat();
 		
 		mapView = (MapView) rootView.findViewById(R.id.mapView);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		
 		if (mapView != null) {
 			 map = mapView.getMap();
-			 map.a(new MapClickListener(this));
-			 map.a(new MapClickListener2(this));
+			 map.setOnMapClickListener(new MapClickListener(this));
+			 map.setOnMapLongClickListener(new MapLongClickListener(this));
 		}
 		
 		hackValue = getArguments().getString(HACK);
@@ -707,7 +707,7 @@ public class MainFragment extends Fragment {
 	public void onDestroyView() {
 		Log.e(DEBUG_TAG, "Main Fragment onDestroy");
 		super.onDestroyView();
-		mapView.c();
+		mapView.onDestroy();
 		
 		if (locationReceiver != null) {
 			locationReceiver.cancelAlarm(listener.getActivity());
@@ -733,13 +733,13 @@ public class MainFragment extends Fragment {
 	@Override    
     public void onLowMemory() {        
         super.onLowMemory();        
-        mapView.d();    
+        mapView.onLowMemory();    
     }
 	
 	@Override
 	public void onPause() { 
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 		Log.d(DEBUG_TAG, "onPause");
 		
 		// The runnable runs 5 minutes after the pause unless onResume removes it first.
@@ -754,7 +754,7 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onResume() { 
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 		Log.d(DEBUG_TAG, "onResume");
 		
 		LocationManagerBroadcastReceiver.setListener(locationListener);

@@ -2,12 +2,13 @@ package com.garbezo.ehaildriverapp.driver;
 
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Any tap on the map while the review panel is visible accepts the offered job.
  */
-class MapClickListener implements com.google.android.gms.maps.f {
+class MapClickListener implements GoogleMap.OnMapClickListener {
 
 	final MainFragment fragment;
 
@@ -16,7 +17,7 @@ class MapClickListener implements com.google.android.gms.maps.f {
 	}
 
 	@Override
-	public void a(LatLng point) {
+	public void onMapClick(LatLng point) {
 		if (fragment.reviewView.getVisibility() == View.VISIBLE) {
 			fragment.refreshFare();
 		}

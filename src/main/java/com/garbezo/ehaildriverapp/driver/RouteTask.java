@@ -38,8 +38,8 @@ class RouteTask extends AsyncTask {
 	protected Void buildRoute(String[] speeds) {
 		try {
 			owner.rideRequest = DriverApi.getInstance().getDirections(
-					driverLocation.a, driverLocation.b, owner.position.a,
-					owner.position.b);
+					driverLocation.latitude, driverLocation.longitude, owner.position.latitude,
+					owner.position.longitude);
 		} catch (RouteException e) {
 			// The toast is posted to the UI thread; the previous route is dropped.
 			owner.rideRequest = null;
@@ -50,14 +50,14 @@ class RouteTask extends AsyncTask {
 
 	protected void showRoute(Void voidResult) {
 		// The map is cleared and redrawn with both markers even when no route was found.
-		owner.map.a();
-		owner.map.b().a(false);
+		owner.map.clear();
+		owner.map.getUiSettings().setZoomControlsEnabled(false);
 		MarkerOptions markOptionsOrig = new MarkerOptions()
 				.position(driverLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon));
-		owner.map.a(markOptionsOrig);
+		owner.map.addMarker(markOptionsOrig);
 		markOptionsOrig = new MarkerOptions().position(owner.position).icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.customer_icon));
-		owner.map.a(markOptionsOrig);
+		owner.map.addMarker(markOptionsOrig);
 		// Only a Route with status "OK" is drawn, since a failed parse may leave its bounds null.
 		if (owner.rideRequest != null && "OK".equals(owner.rideRequest.getStatus())) {
 			if (distanceView != null) {
@@ -78,11 +78,11 @@ class RouteTask extends AsyncTask {
 			for (int i = 0; i < owner.rideRequest.getPoints().size(); i++) {
 				rectLine.add((LatLng) owner.rideRequest.getPoints().get(i));
 			}
-			owner.map.a(rectLine);
+			owner.map.addPolyline(rectLine);
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
 					new LatLngBounds(owner.rideRequest.getSouthwestBound(),
 							owner.rideRequest.getNortheastBound()), 20);
-			owner.map.a(cu);
+			owner.map.moveCamera(cu);
 		}
 	}
 

@@ -31,11 +31,11 @@ class StatusReceiver extends BroadcastReceiver {
         // The map is recentered only while the waiting-job view is visible and a location is
         // known.
         if (owner.location != null && owner.waitingJobView != null && owner.waitingJobView.getVisibility() == View.VISIBLE) {
-            owner.map.a();
+            owner.map.clear();
             LatLng mapPosition = new LatLng(owner.location.getLatitude(), owner.location.getLongitude());
-            owner.map.a(new MarkerOptions().position(mapPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon)));
+            owner.map.addMarker(new MarkerOptions().position(mapPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon)));
             // Zoom 17 keeps the view at street level around the taxi marker.
-            owner.map.a(CameraUpdateFactory.newLatLngZoom(mapPosition, 17.0f));
+            owner.map.moveCamera(CameraUpdateFactory.newLatLngZoom(mapPosition, 17.0f));
         }
         if (status) {
             owner.waitStatusImage.setImageResource(R.drawable.green);

@@ -175,7 +175,7 @@ public class OrderFlowTest {
         assertEquals(R.drawable.taxi_icon, map.markers.get(0).icon.resourceId);
         assertEquals(R.drawable.customer_icon, map.markers.get(1).icon.resourceId);
         assertEquals(2, map.polylines.get(0).points.size());
-        assertEquals(LAT + 0.001, map.camera.bounds.northeast.a, 1e-5);
+        assertEquals(LAT + 0.001, map.camera.bounds.northeast.latitude, 1e-5);
 
         long far = order("REQUEST_FARE", 0, LAT + 0.05, LNG);
         push("event", "update-address-event", "address", "9 Far Rd", "latitude", String.valueOf(LAT + 0.05),

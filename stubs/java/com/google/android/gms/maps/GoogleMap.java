@@ -8,44 +8,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Play Services' GoogleMap, under its obfuscated member names. It renders nothing: it
- * keeps the markers, polylines and last camera update it is given so a run can see what was drawn.
+ * Stand-in for Play Services' GoogleMap. It renders nothing: it keeps the markers, polylines and
+ * last camera update it is given so a run can see what was drawn.
  */
 public final class GoogleMap {
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng point);
+    }
+
     public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     public final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
     public CameraUpdate camera;
-    public f clickListener;
-    public g longClickListener;
+    public OnMapClickListener clickListener;
+    public OnMapLongClickListener longClickListener;
     private final UiSettings uiSettings = new UiSettings();
 
     /** Clears the markers and polylines. */
-    public void a() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
 
-    public void a(f listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
-    public void a(g listener) {
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
         longClickListener = listener;
     }
 
-    public void a(MarkerOptions options) {
+    public void addMarker(MarkerOptions options) {
         markers.add(options);
     }
 
-    public void a(PolylineOptions options) {
+    public void addPolyline(PolylineOptions options) {
         polylines.add(options);
     }
 
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for Play Services' MapView, under its obfuscated lifecycle names: an empty FrameLayout
- * holding one stand-in GoogleMap. A tap or long tap on it reaches the map's listeners.
+ * Stand-in for Play Services' MapView: an empty FrameLayout holding one stand-in GoogleMap. A tap or long tap on it reaches the map's listeners.
  */
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
@@ -23,7 +22,7 @@ public class MapView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if (map.clickListener != null) {
-                    map.clickListener.a(map.tapPoint());
+                    map.clickListener.onMapClick(map.tapPoint());
                 }
             }
         });
@@ -31,31 +30,26 @@ public class MapView extends FrameLayout {
             @Override
             public boolean onLongClick(View view) {
                 if (map.longClickListener != null) {
-                    map.longClickListener.a(map.tapPoint());
+                    map.longClickListener.onMapLongClick(map.tapPoint());
                 }
                 return true;
             }
         });
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void a() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void b() {
+    public void onPause() {
     }
 
-    /** onDestroy */
-    public void c() {
+    public void onDestroy() {
     }
 
-    /** onLowMemory */
-    public void d() {
+    public void onLowMemory() {
     }
 
     public GoogleMap getMap() {

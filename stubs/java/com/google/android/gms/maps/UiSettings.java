@@ -1,12 +1,12 @@
 package com.google.android.gms.maps;
 
 /**
- * Stand-in for Play Services' map UI settings; {@code a(boolean)} turns the zoom controls on or off.
+ * Stand-in for Play Services' map UI settings: whether the zoom controls show.
  */
 public final class UiSettings {
     public boolean zoomControls = true;
 
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
     }
 }

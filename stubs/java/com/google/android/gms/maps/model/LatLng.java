@@ -1,19 +1,19 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Play Services' LatLng: a latitude ({@code a}) and longitude ({@code b}) in degrees.
+ * Stand-in for Play Services' LatLng: a latitude and longitude in degrees.
  */
 public final class LatLng {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public String toString() {
-        return "lat/lng: (" + a + "," + b + ")";
+        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }
