@@ -28,9 +28,9 @@ class AcceptOrderTask extends AsyncTask {
 	protected Void sendReport(Void[] paramArrayOfVoid) {
 		try {
 			// With no route computed yet, zero distance and duration are sent.
-			double distanceMiles = (owner.rideRequest == null ? 0
-					: FormatUtils.metersToMiles(owner.rideRequest.getDistance()));
-			int duration = (owner.rideRequest == null ? 0 : owner.rideRequest
+			double distanceMiles = (owner.route == null ? 0
+					: FormatUtils.metersToMiles(owner.route.getDistance()));
+			int duration = (owner.route == null ? 0 : owner.route
 					.getDuration());
 			// owner.location must be non-null, or the exception path reports failure.
 			JSONObject acceptResult = DriverApi.getInstance().acceptOrder(
@@ -55,8 +55,7 @@ class AcceptOrderTask extends AsyncTask {
 	}
 
 	protected void handleResult(Void paramVoid) {
-		// Clears fareRequestTask, the field this task is tracked under.
-		owner.fareRequestTask = null;
+		owner.acceptOrderTask = null;
 		progressDialog.dismiss();
 
 		if (!success) {
@@ -82,7 +81,7 @@ class AcceptOrderTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		owner.fareRequestTask = null;
+		owner.acceptOrderTask = null;
 		progressDialog.dismiss();
 	}
 

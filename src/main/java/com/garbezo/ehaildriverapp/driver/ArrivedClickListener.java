@@ -14,9 +14,9 @@ class ArrivedClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (owner.locationTask == null) {
-			owner.locationTask = new ArrivedTask(owner);
-			owner.locationTask.execute(new Void[]{(Void) null});
+		if (owner.arrivedTask == null) {
+			owner.arrivedTask = new ArrivedTask(owner);
+			owner.arrivedTask.execute(new Void[]{(Void) null});
 		}
 	}
 }

@@ -49,8 +49,8 @@ class ArrivedTask extends AsyncTask {
 	}
 
 	protected void handleArrival(Boolean arrivedResult) {
-		// Clears locationTask, which is where ArrivedClickListener stores this task.
-		owner.locationTask = null;
+		// Clears arrivedTask, which is where ArrivedClickListener stores this task.
+		owner.arrivedTask = null;
 		progressDialog.dismiss();
 
 		if (!arrivedResult) {
@@ -75,7 +75,7 @@ class ArrivedTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		owner.locationTask = null;
+		owner.arrivedTask = null;
 		progressDialog.dismiss();
 	}
 

@@ -52,8 +52,7 @@ class CompleteRideTask extends AsyncTask {
 	}
 
 	protected void handleRideCompleted(Void paramVoid) {
-		// Clears pickupTask, the field this task is tracked under.
-		owner.pickupTask = null;
+		owner.completeRideTask = null;
 		progressDialog.dismiss();
 
 		if (!success) {
@@ -87,7 +86,7 @@ class CompleteRideTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		owner.pickupTask = null;
+		owner.completeRideTask = null;
 		progressDialog.dismiss();
 	}
 

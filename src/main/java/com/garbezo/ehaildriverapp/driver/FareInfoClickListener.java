@@ -15,9 +15,9 @@ class FareInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {					
-		if (fragment.infoTask == null) {
-			fragment.infoTask = new PaymentReceivedTask(fragment);
-			fragment.infoTask.execute((Void) null);
+		if (fragment.paymentReceivedTask == null) {
+			fragment.paymentReceivedTask = new PaymentReceivedTask(fragment);
+			fragment.paymentReceivedTask.execute((Void) null);
 		}
 	}
 

@@ -115,15 +115,15 @@ public class MainFragment extends Fragment {
 	Button fareCloseButton;
 	Button fareCashButton;
 	
-	Route rideRequest;
-	PaymentReceivedTask infoTask;
+	Route route;
+	PaymentReceivedTask paymentReceivedTask;
 	SubmitFareTask fareTask;
-	AcceptOrderTask fareRequestTask;	
+	AcceptOrderTask acceptOrderTask;	
 
 	float presetFare;
 	
-	RejectJobTask statusTask;
-	CompleteRideTask pickupTask;
+	RejectJobTask rejectJobTask;
+	CompleteRideTask completeRideTask;
 	NoShowTask noShowTask;
 	int fareAttempts;
 	
@@ -136,12 +136,12 @@ public class MainFragment extends Fragment {
 	private Animation blinkAnimation;
 		
 	private Handler handler;
-	private Runnable resumeRunnable = new BusyRunnable(this);
+	private Runnable busyRunnable = new BusyRunnable(this);
 	
 	private LocationCallback locationListener = new LocationUpdateListener(this);
 	
-	SuccessfulPickupTask cancelTask;
-	ArrivedTask locationTask;
+	SuccessfulPickupTask successfulPickupTask;
+	ArrivedTask arrivedTask;
 	private CountDownTimer rejectTimer;
 	CountDownTimer arrivedTimer;
 	
@@ -463,13 +463,13 @@ public class MainFragment extends Fragment {
 	 * Cancels the reject countdown before accepting. The null check keeps repeated taps from
 	 * starting more than one accept request.
 	 */
-	final void refreshFare() {
+	final void acceptOrder() {
 		
 		rejectTimer.cancel();
 		
-		if (fareRequestTask == null) {
-			fareRequestTask = new AcceptOrderTask(this);
-			fareRequestTask.execute((Void) null);
+		if (acceptOrderTask == null) {
+			acceptOrderTask = new AcceptOrderTask(this);
+			acceptOrderTask.execute((Void) null);
 				
 		}		
 		
@@ -724,7 +724,7 @@ public class MainFragment extends Fragment {
 		}
 		
 		if (handler != null) {
-			handler.removeCallbacks(resumeRunnable);
+			handler.removeCallbacks(busyRunnable);
 			handler = null;
 		}
 		
@@ -744,7 +744,7 @@ public class MainFragment extends Fragment {
 		
 		// The runnable runs 5 minutes after the pause unless onResume removes it first.
 		handler = new Handler();
-		handler.postDelayed(resumeRunnable, 5 * 60 * 1000);	
+		handler.postDelayed(busyRunnable, 5 * 60 * 1000);	
 		
 		// This must stay paired with the registration in onResume, or unregister would throw on a
 		// receiver that was never registered.
@@ -760,7 +760,7 @@ public class MainFragment extends Fragment {
 		LocationManagerBroadcastReceiver.setListener(locationListener);
 		
 		if (handler != null) {
-			handler.removeCallbacks(resumeRunnable);	
+			handler.removeCallbacks(busyRunnable);	
 		}
 		
 		// Coordinate update broadcasts are received only while the fragment is resumed.

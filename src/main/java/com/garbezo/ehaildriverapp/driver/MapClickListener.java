@@ -19,7 +19,7 @@ class MapClickListener implements GoogleMap.OnMapClickListener {
 	@Override
 	public void onMapClick(LatLng point) {
 		if (fragment.reviewView.getVisibility() == View.VISIBLE) {
-			fragment.refreshFare();
+			fragment.acceptOrder();
 		}
 	}
 

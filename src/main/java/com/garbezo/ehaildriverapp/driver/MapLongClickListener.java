@@ -17,7 +17,7 @@ class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
 
     public void onMapLongClick(LatLng point) {
         if (this.activity.reviewView.getVisibility() == View.VISIBLE) {
-            this.activity.refreshFare();
+            this.activity.acceptOrder();
         }
     }
 }

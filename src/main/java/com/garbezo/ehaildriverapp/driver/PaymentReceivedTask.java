@@ -47,8 +47,7 @@ class PaymentReceivedTask extends AsyncTask {
 	}
 
 	protected void handlePaymentReceived(Void paramVoid) {
-		// Clears infoTask, the field this task is tracked under.
-		owner.infoTask = null;
+		owner.paymentReceivedTask = null;
 		progressDialog.dismiss();
 
 		if (!success) {
@@ -75,7 +74,7 @@ class PaymentReceivedTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		owner.infoTask = null;
+		owner.paymentReceivedTask = null;
 		progressDialog.dismiss();
 	}
 

@@ -15,8 +15,8 @@ class PickupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.pickupTask = new CompleteRideTask(fragment);
-		fragment.pickupTask.execute((Void) null);
+		fragment.completeRideTask = new CompleteRideTask(fragment);
+		fragment.completeRideTask.execute((Void) null);
 	}
 
 }

@@ -14,7 +14,7 @@ class RefreshLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		owner.refreshFare();
+		owner.acceptOrder();
 		// Returning false leaves the event unconsumed, so a click may still follow.
 		return false;
 	}

@@ -69,11 +69,11 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
     }
 
     /**
-     * statusTask is cleared so a new status request can be started after cancellation.
+     * rejectJobTask is cleared so a new reject request can be started after cancellation.
      */
     @Override
     protected void onCancelled() {
-        activity.statusTask = null;
+        activity.rejectJobTask = null;
         progressDialog.dismiss();
     }
 
@@ -90,11 +90,11 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
     }
 
     /**
-     * statusTask is cleared before anything else so a second request can start even while the
+     * rejectJobTask is cleared before anything else so a second request can start even while the
      * error dialog is showing.
      */
     protected void showResult(Void result) {
-        activity.statusTask = null;
+        activity.rejectJobTask = null;
         progressDialog.dismiss();
         if (!success) {
 

@@ -17,11 +17,11 @@ class ReviewCountdownTimer extends CountDownTimer {
     }
 
     public void onFinish() {
-        // A null statusTask means no status task is running, which keeps the rejection to a single
+        // A null rejectJobTask means no reject task is running, which keeps the rejection to a single
         // task.
-        if (this.activity.statusTask == null) {
-            this.activity.statusTask = new RejectJobTask(this.activity);
-            this.activity.statusTask.execute(new Boolean[]{Boolean.valueOf(true)});
+        if (this.activity.rejectJobTask == null) {
+            this.activity.rejectJobTask = new RejectJobTask(this.activity);
+            this.activity.rejectJobTask.execute(new Boolean[]{Boolean.valueOf(true)});
         }
     }
 

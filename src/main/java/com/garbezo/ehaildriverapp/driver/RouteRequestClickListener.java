@@ -17,7 +17,7 @@ class RouteRequestClickListener implements View.OnClickListener {
 		if (owner.arrivedTimer != null) {
 			owner.arrivedTimer.cancel();
 		}
-		owner.cancelTask = new SuccessfulPickupTask(owner);
-		owner.cancelTask.execute(new Void[]{(Void) null});
+		owner.successfulPickupTask = new SuccessfulPickupTask(owner);
+		owner.successfulPickupTask.execute(new Void[]{(Void) null});
 	}
 }

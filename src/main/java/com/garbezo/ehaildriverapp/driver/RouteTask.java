@@ -37,12 +37,12 @@ class RouteTask extends AsyncTask {
 	 */
 	protected Void buildRoute(String[] speeds) {
 		try {
-			owner.rideRequest = DriverApi.getInstance().getDirections(
+			owner.route = DriverApi.getInstance().getDirections(
 					driverLocation.latitude, driverLocation.longitude, owner.position.latitude,
 					owner.position.longitude);
 		} catch (RouteException e) {
 			// The toast is posted to the UI thread; the previous route is dropped.
-			owner.rideRequest = null;
+			owner.route = null;
 			owner.listener.showToast(R.string.cant_create_route);
 		}
 		return null;
@@ -59,29 +59,29 @@ class RouteTask extends AsyncTask {
 				BitmapDescriptorFactory.fromResource(R.drawable.customer_icon));
 		owner.map.addMarker(markOptionsOrig);
 		// Only a Route with status "OK" is drawn, since a failed parse may leave its bounds null.
-		if (owner.rideRequest != null && "OK".equals(owner.rideRequest.getStatus())) {
+		if (owner.route != null && "OK".equals(owner.route.getStatus())) {
 			if (distanceView != null) {
 				distanceView.setText(owner.getString(
 						R.string.distanceMessageFormat,
-						FormatUtils.formatMiles(owner.rideRequest.getDistance())));
+						FormatUtils.formatMiles(owner.route.getDistance())));
 			}
 			// Arrived is enabled only once the remaining route is no longer than arrivedDistance,
 			// in miles.
-			if (owner.acceptedView.getVisibility() == View.VISIBLE && FormatUtils.metersToMiles(owner.rideRequest.getDistance()) <= owner.arrivedDistance) {
+			if (owner.acceptedView.getVisibility() == View.VISIBLE && FormatUtils.metersToMiles(owner.route.getDistance()) <= owner.arrivedDistance) {
 				owner.acceptedView.findViewById(R.id.acceptedArrivedButton).setEnabled(true);
 			}
 			if (durationView != null) {
-				durationView.setText(FormatUtils.formatHms(owner.rideRequest.getDuration()));
+				durationView.setText(FormatUtils.formatHms(owner.route.getDuration()));
 			}
 			// 0x800000FF is blue at about half opacity.
 			PolylineOptions rectLine = new PolylineOptions().color(0x800000FF);
-			for (int i = 0; i < owner.rideRequest.getPoints().size(); i++) {
-				rectLine.add((LatLng) owner.rideRequest.getPoints().get(i));
+			for (int i = 0; i < owner.route.getPoints().size(); i++) {
+				rectLine.add((LatLng) owner.route.getPoints().get(i));
 			}
 			owner.map.addPolyline(rectLine);
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
-					new LatLngBounds(owner.rideRequest.getSouthwestBound(),
-							owner.rideRequest.getNortheastBound()), 20);
+					new LatLngBounds(owner.route.getSouthwestBound(),
+							owner.route.getNortheastBound()), 20);
 			owner.map.moveCamera(cu);
 		}
 	}

@@ -13,9 +13,9 @@ class StartTaskClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (this.activity.infoTask == null) {
-            this.activity.infoTask = new PaymentReceivedTask(this.activity);
-            this.activity.infoTask.execute(new Void[]{(Void) null});
+        if (this.activity.paymentReceivedTask == null) {
+            this.activity.paymentReceivedTask = new PaymentReceivedTask(this.activity);
+            this.activity.paymentReceivedTask.execute(new Void[]{(Void) null});
         }
     }
 }

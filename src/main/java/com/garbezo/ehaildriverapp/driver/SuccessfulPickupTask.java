@@ -56,8 +56,7 @@ class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onCancelled() {
-        // This task is tracked in cancelTask, not in a field of its own.
-        activity.cancelTask = null;
+        activity.successfulPickupTask = null;
         progressDialog.dismiss();
     }
 
@@ -74,7 +73,7 @@ class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showResult(Void result) {
-        activity.cancelTask = null;
+        activity.successfulPickupTask = null;
         progressDialog.dismiss();
         if (!success) {
             new AlertDialog.Builder(activity.listener.getActivity())
