@@ -128,8 +128,8 @@ public class MainFragment extends Fragment {
 	int fareAttempts;
 	
 	private BroadcastReceiver addressReceiver = new OrderInfoReceiver(this);
-	private BroadcastReceiver paymentReceiver = new ViewShowReceiver(this);
-	private BroadcastReceiver cancelPickupReceiver = new OrderReceiver(this);
+	private BroadcastReceiver paymentReceiver = new CashPaymentReceiver(this);
+	private BroadcastReceiver cancelPickupReceiver = new CancelPickupReceiver(this);
 	private BroadcastReceiver updateReceiver;
 	
 	private StatusListener dialogListener = new StatusChangeListener(this);	
@@ -656,7 +656,7 @@ public class MainFragment extends Fragment {
 		fareCloseButton = (Button) fareView.findViewById(R.id.fareCloseButton);
 		fareCashButton = (Button) fareView.findViewById(R.id.fareCashPaymentButton);
 		// The cash button starts a task, while the other fare buttons are wired further down.
-		fareCashButton.setOnClickListener(new StartTaskClickListener(this));
+		fareCashButton.setOnClickListener(new CashPaymentClickListener(this));
 		
 		locationReceiver = new LocationManagerBroadcastReceiver();
 		// The listener is static on the receiver class, so it is set again in onResume in case
@@ -677,16 +677,16 @@ public class MainFragment extends Fragment {
 		LocalBroadcastManager.getInstance(listener.getActivity()).registerReceiver(addressReceiver, new IntentFilter(ADDRESS_UPDATE));	
 		LocalBroadcastManager.getInstance(listener.getActivity()).registerReceiver(cancelPickupReceiver, new IntentFilter("cancel-pickup-event"));
 		
-		reviewView.setOnClickListener(new RefreshClickListener(this));
-		reviewView.setOnLongClickListener(new RefreshLongClickListener(this));
+		reviewView.setOnClickListener(new AcceptOrderClickListener(this));
+		reviewView.setOnLongClickListener(new AcceptOrderLongClickListener(this));
 		
 		((Button)acceptedView.findViewById(R.id.acceptedArrivedButton)).setOnClickListener(new ArrivedClickListener(this));
 		
-		((Button)arrivedView.findViewById(R.id.arrivedPickupButton)).setOnClickListener(new RouteRequestClickListener(this));
+		((Button)arrivedView.findViewById(R.id.arrivedPickupButton)).setOnClickListener(new SuccessfulPickupClickListener(this));
 		((Button)arrivedView.findViewById(R.id.arrivedNoShowButton)).setOnClickListener(new NoShowClickListener(this));
 		((Button)arrivedView.findViewById(R.id.arrivedNoShowButton)).setOnClickListener(new NoShowConfirmListener(this));
 		
-		((Button)completeView.findViewById(R.id.completeRideButton)).setOnClickListener(new PickupClickListener(this));
+		((Button)completeView.findViewById(R.id.completeRideButton)).setOnClickListener(new CompleteRideClickListener(this));
 		
 		((Button)infoFareLayout.findViewById(R.id.infoFareButton)).setOnClickListener(new FareInfoClickListener(this));
 		

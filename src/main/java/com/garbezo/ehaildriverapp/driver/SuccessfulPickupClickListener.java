@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Stops the arrived timer before reporting a successful pickup.
  */
-class RouteRequestClickListener implements View.OnClickListener {
+class SuccessfulPickupClickListener implements View.OnClickListener {
 	final MainFragment owner;
 
-	RouteRequestClickListener(MainFragment mainFragment) {
+	SuccessfulPickupClickListener(MainFragment mainFragment) {
 		owner = mainFragment;
 	}
 

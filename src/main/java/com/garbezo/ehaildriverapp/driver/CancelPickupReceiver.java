@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Replaces any open dialog with a new order dialog, but only when the broadcast carries
+ * Replaces any open dialog with the cancel-pickup dialog, but only when the broadcast carries
  * "order_id".
  */
-class OrderReceiver extends BroadcastReceiver {
+class CancelPickupReceiver extends BroadcastReceiver {
     final MainFragment activity;
 
-    OrderReceiver(MainFragment mainFragment) {
+    CancelPickupReceiver(MainFragment mainFragment) {
         this.activity = mainFragment;
     }
 
@@ -19,7 +19,7 @@ class OrderReceiver extends BroadcastReceiver {
         if (intent.getStringExtra("order_id") != null) {
             // The old dialog is dismissed first, so only one dialog is shown at a time.
             this.activity.listener.dismissDialog();
-            this.activity.listener.showCancelDialog(new OrderDialogConfirmListener(this));
+            this.activity.listener.showCancelDialog(new CancelPickupConfirmListener(this));
         }
     }
 }

@@ -3,12 +3,12 @@ package com.garbezo.ehaildriverapp.driver;
 import android.view.View;
 
 /**
- * A tap refreshes the fare.
+ * A tap accepts the offered job.
  */
-class RefreshClickListener implements View.OnClickListener {
+class AcceptOrderClickListener implements View.OnClickListener {
 	final MainFragment owner;
 
-	RefreshClickListener(MainFragment mainFragment) {
+	AcceptOrderClickListener(MainFragment mainFragment) {
 		owner = mainFragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts the ride completion task and keeps a reference to it on the fragment.
  */
-class PickupClickListener implements View.OnClickListener {
+class CompleteRideClickListener implements View.OnClickListener {
 
 	final MainFragment fragment;
 
-	PickupClickListener(MainFragment fragment) {
+	CompleteRideClickListener(MainFragment fragment) {
 		this.fragment = fragment;
 	}
 

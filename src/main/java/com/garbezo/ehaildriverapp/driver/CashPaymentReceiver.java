@@ -8,10 +8,10 @@ import android.view.View;
 /**
  * Any broadcast received here shows the cash fare button.
  */
-class ViewShowReceiver extends BroadcastReceiver {
+class CashPaymentReceiver extends BroadcastReceiver {
     final MainFragment activity;
 
-    ViewShowReceiver(MainFragment mainFragment) {
+    CashPaymentReceiver(MainFragment mainFragment) {
         this.activity = mainFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the payment task only when none is already held, so repeated taps do not start it twice.
  */
-class StartTaskClickListener implements View.OnClickListener {
+class CashPaymentClickListener implements View.OnClickListener {
     final MainFragment activity;
 
-    StartTaskClickListener(MainFragment mainFragment) {
+    CashPaymentClickListener(MainFragment mainFragment) {
         this.activity = mainFragment;
     }
 

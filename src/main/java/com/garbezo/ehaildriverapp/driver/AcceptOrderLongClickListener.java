@@ -3,12 +3,12 @@ package com.garbezo.ehaildriverapp.driver;
 import android.view.View;
 
 /**
- * A long press refreshes the fare.
+ * A long press accepts the offered job.
  */
-class RefreshLongClickListener implements View.OnLongClickListener {
+class AcceptOrderLongClickListener implements View.OnLongClickListener {
 	final MainFragment owner;
 
-	RefreshLongClickListener(MainFragment mainFragment) {
+	AcceptOrderLongClickListener(MainFragment mainFragment) {
 		owner = mainFragment;
 	}
 
