@@ -8,15 +8,15 @@ import com.garbezo.ehaildriverapp.model.DriverStatus;
  * Marks the driver AVAILABLE and returns to the available screen.
  */
 class AvailableClickListener implements View.OnClickListener {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     AvailableClickListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onClick(View v) {
-        MainFragment.setStatus(this.activity, DriverStatus.AVAILABLE);
+        MainFragment.setStatus(this.fragment, DriverStatus.AVAILABLE);
         // Passes false here, while the return button and the order dialog pass true.
-        this.activity.goAvailable(false);
+        this.fragment.goAvailable(false);
     }
 }

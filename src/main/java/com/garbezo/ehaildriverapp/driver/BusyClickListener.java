@@ -8,16 +8,16 @@ import com.garbezo.ehaildriverapp.model.DriverStatus;
  * Switches the driver to BUSY, then shows the busy screen for the fragment it was built with.
  */
 class BusyClickListener implements View.OnClickListener {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     BusyClickListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onClick(View v) {
         // The status is set before the view changes, so the busy screen sees BUSY already in
         // place.
-        MainFragment.setStatus(this.activity, DriverStatus.BUSY);
-        this.activity.showBusy();
+        MainFragment.setStatus(this.fragment, DriverStatus.BUSY);
+        this.fragment.showBusy();
     }
 }

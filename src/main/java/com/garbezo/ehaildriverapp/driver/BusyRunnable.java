@@ -8,16 +8,16 @@ import com.garbezo.ehaildriverapp.service.LocationManagerBroadcastReceiver;
  * the main thread.
  */
 class BusyRunnable implements Runnable {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     BusyRunnable(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void run() {
         LocationManagerBroadcastReceiver.clearListener();
-        MainFragment.setStatus(this.activity, DriverStatus.BUSY);
+        MainFragment.setStatus(this.fragment, DriverStatus.BUSY);
         // Views may only be touched on the UI thread, so showBusy runs through runOnUiThread.
-        this.activity.listener.getActivity().runOnUiThread(new PostBusyRunnable(this));
+        this.fragment.listener.getActivity().runOnUiThread(new PostBusyRunnable(this));
     }
 }

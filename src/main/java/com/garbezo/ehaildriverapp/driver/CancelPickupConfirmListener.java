@@ -13,6 +13,6 @@ class CancelPickupConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.activity.goAvailable(true);
+        this.owner.fragment.goAvailable(true);
     }
 }

@@ -9,17 +9,17 @@ import android.content.Intent;
  * "order_id".
  */
 class CancelPickupReceiver extends BroadcastReceiver {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     CancelPickupReceiver(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onReceive(Context context, Intent intent) {
         if (intent.getStringExtra("order_id") != null) {
             // The old dialog is dismissed first, so only one dialog is shown at a time.
-            this.activity.listener.dismissDialog();
-            this.activity.listener.showCancelDialog(new CancelPickupConfirmListener(this));
+            this.fragment.listener.dismissDialog();
+            this.fragment.listener.showCancelDialog(new CancelPickupConfirmListener(this));
         }
     }
 }

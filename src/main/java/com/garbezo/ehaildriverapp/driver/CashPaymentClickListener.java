@@ -6,16 +6,16 @@ import android.view.View;
  * Starts the payment task only when none is already held, so repeated taps do not start it twice.
  */
 class CashPaymentClickListener implements View.OnClickListener {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     CashPaymentClickListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onClick(View v) {
-        if (this.activity.paymentReceivedTask == null) {
-            this.activity.paymentReceivedTask = new PaymentReceivedTask(this.activity);
-            this.activity.paymentReceivedTask.execute(new Void[]{(Void) null});
+        if (this.fragment.paymentReceivedTask == null) {
+            this.fragment.paymentReceivedTask = new PaymentReceivedTask(this.fragment);
+            this.fragment.paymentReceivedTask.execute(new Void[]{(Void) null});
         }
     }
 }

@@ -9,13 +9,13 @@ import android.view.View;
  * Any broadcast received here shows the cash fare button.
  */
 class CashPaymentReceiver extends BroadcastReceiver {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     CashPaymentReceiver(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onReceive(Context context, Intent intent) {
-        this.activity.fareCashButton.setVisibility(View.VISIBLE);
+        this.fragment.fareCashButton.setVisibility(View.VISIBLE);
     }
 }

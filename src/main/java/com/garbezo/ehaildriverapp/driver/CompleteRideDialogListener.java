@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CompleteRideDialogListener implements DialogInterface.OnClickListener {
 	final CompleteRideTask owner;
 
-	CompleteRideDialogListener(CompleteRideTask paidTask) {
-		owner = paidTask;
+	CompleteRideDialogListener(CompleteRideTask completeRideTask) {
+		owner = completeRideTask;
 	}
 
 	@Override

@@ -13,12 +13,12 @@ import com.garbezo.ehaildriverapp.util.FormatUtils;
  * Reads the fare amount from the dialog, and submits it only when it is a positive number.
  */
 class FareConfirmListener implements View.OnClickListener {
-    final MainFragment activity;
+    final MainFragment fragment;
     final EditText amountInput;
     final AlertDialog dialog;
 
     FareConfirmListener(MainFragment mainFragment, EditText editText, AlertDialog alertDialog) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
         this.amountInput = editText;
         this.dialog = alertDialog;
     }
@@ -38,10 +38,10 @@ class FareConfirmListener implements View.OnClickListener {
         }
         // Zero and negative amounts fall through to the error message below.
         if (amount.compareTo(Float.valueOf(0.0f)) > 0) {
-            this.activity.presetFare = amount;
-            ((TextView) this.activity.getView().findViewById(R.id.fareAmountMessage)).setText(new StringBuilder().append("$").append(FormatUtils.formatMoney(this.activity.presetFare)).toString());
-            this.activity.fareTask = new SubmitFareTask(this.activity);
-            this.activity.fareTask.execute(new Void[]{(Void) null});
+            this.fragment.presetFare = amount;
+            ((TextView) this.fragment.getView().findViewById(R.id.fareAmountMessage)).setText(new StringBuilder().append("$").append(FormatUtils.formatMoney(this.fragment.presetFare)).toString());
+            this.fragment.fareTask = new SubmitFareTask(this.fragment);
+            this.fragment.fareTask.execute(new Void[]{(Void) null});
             // The dialog closes only after the submit task has started.
             this.dialog.dismiss();
             return;

@@ -8,16 +8,16 @@ import com.garbezo.ehaildriverapp.service.LocationCallback;
  * Stores each new location, sends the coordinates, then updates the distance shown.
  */
 class LocationUpdateListener implements LocationCallback {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     LocationUpdateListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     @Override
     public void onLocationUpdate(Location location) {
-        this.activity.location = location;
-        this.activity.sendCoordinates();
-        this.activity.refreshDistance();
+        this.fragment.location = location;
+        this.fragment.sendCoordinates();
+        this.fragment.refreshDistance();
     }
 }

@@ -9,15 +9,15 @@ import com.google.android.gms.maps.model.LatLng;
  * Any long tap on the map while the review panel is visible accepts the offered job.
  */
 class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     MapLongClickListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onMapLongClick(LatLng point) {
-        if (this.activity.reviewView.getVisibility() == View.VISIBLE) {
-            this.activity.acceptOrder();
+        if (this.fragment.reviewView.getVisibility() == View.VISIBLE) {
+            this.fragment.acceptOrder();
         }
     }
 }

@@ -10,19 +10,19 @@ import com.garbezo.ehaildriverapp.util.FormatUtils;
  * Counts down before the no-show button can be used, showing the time left on its label.
  */
 class NoShowCountdownTimer extends CountDownTimer {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     NoShowCountdownTimer(MainFragment mainFragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onFinish() {
-        ((Button) this.activity.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(this.activity.getString(R.string.arrivedNoShowButton));
-        ((Button) this.activity.arrivedView.findViewById(R.id.arrivedNoShowButton)).setEnabled(true);
+        ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(this.fragment.getString(R.string.arrivedNoShowButton));
+        ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setEnabled(true);
     }
 
     public void onTick(long millisUntilFinished) {
-        ((Button) this.activity.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(new StringBuilder().append(this.activity.getString(R.string.arrivedNoShowButton)).append("(").append(FormatUtils.formatMs((int) (millisUntilFinished / 1000))).append(")").toString());
+        ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(new StringBuilder().append(this.fragment.getString(R.string.arrivedNoShowButton)).append("(").append(FormatUtils.formatMs((int) (millisUntilFinished / 1000))).append(")").toString());
     }
 }

@@ -10,18 +10,18 @@ import com.google.android.gms.maps.model.LatLng;
  * Copies the order broadcast into the fragment's fields, then opens the review screen.
  */
 class OrderInfoReceiver extends BroadcastReceiver {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     OrderInfoReceiver(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onReceive(Context context, Intent intent) {
-        this.activity.address = intent.getStringExtra("address");
-        this.activity.phone = intent.getStringExtra("phone");
+        this.fragment.address = intent.getStringExtra("address");
+        this.fragment.phone = intent.getStringExtra("phone");
         // Missing coordinates default to 0.0, and a missing orderId defaults to 0.
-        this.activity.position = new LatLng(intent.getDoubleExtra("latitude", 0.0d), intent.getDoubleExtra("longitude", 0.0d));
-        this.activity.orderId = intent.getLongExtra("orderId", 0);
-        this.activity.showReview();
+        this.fragment.position = new LatLng(intent.getDoubleExtra("latitude", 0.0d), intent.getDoubleExtra("longitude", 0.0d));
+        this.fragment.orderId = intent.getLongExtra("orderId", 0);
+        this.fragment.showReview();
     }
 }

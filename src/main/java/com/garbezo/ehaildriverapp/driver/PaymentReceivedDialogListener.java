@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PaymentReceivedDialogListener implements DialogInterface.OnClickListener {
 	final PaymentReceivedTask owner;
 
-	PaymentReceivedDialogListener(PaymentReceivedTask paidTask) {
-		owner = paidTask;
+	PaymentReceivedDialogListener(PaymentReceivedTask paymentReceivedTask) {
+		owner = paymentReceivedTask;
 	}
 
 	@Override

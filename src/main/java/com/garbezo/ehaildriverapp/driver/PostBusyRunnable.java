@@ -11,6 +11,6 @@ class PostBusyRunnable implements Runnable {
     }
 
     public void run() {
-        this.task.activity.showBusy();
+        this.task.fragment.showBusy();
     }
 }

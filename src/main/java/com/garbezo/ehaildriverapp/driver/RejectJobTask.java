@@ -17,14 +17,14 @@ import org.json.JSONObject;
  */
 class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
 
-    final MainFragment activity;
+    final MainFragment fragment;
     private String serverMessage;
     private boolean success = true;
     private ProgressDialog progressDialog;
     private boolean keepCurrentStatus;
 
     RejectJobTask(MainFragment mainFragment) {
-        activity = mainFragment;
+        fragment = mainFragment;
     }
 
     /**
@@ -35,12 +35,12 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
 
         try {
             JSONObject result = DriverApi.getInstance().rejectOrder(
-                    activity.getResources().getString(R.string.server_url),
-                    activity.hackValue, activity.pin, activity.medal,
-                    activity.orderId,
+                    fragment.getResources().getString(R.string.server_url),
+                    fragment.hackValue, fragment.pin, fragment.medal,
+                    fragment.orderId,
                     ignoreBySystem[0].booleanValue(),
-                    activity.location.getLatitude(),
-                    activity.location.getLongitude());
+                    fragment.location.getLatitude(),
+                    fragment.location.getLongitude());
 
 
             // A null result leaves success at its default true, so the UI treats it as accepted.
@@ -56,7 +56,7 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
 
         } catch (Exception e) {
             success = false;
-            serverMessage = activity.getString(R.string.send_request_error);
+            serverMessage = fragment.getString(R.string.send_request_error);
             Log.e("Ehail Driver App", "Error when sent reject job", e);
         }
 
@@ -73,14 +73,14 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
      */
     @Override
     protected void onCancelled() {
-        activity.rejectJobTask = null;
+        fragment.rejectJobTask = null;
         progressDialog.dismiss();
     }
 
     @Override
     protected void onPreExecute() {
-        progressDialog = new ProgressDialog(activity.listener.getActivity());
-        progressDialog.setMessage(activity.getString(R.string.reject_order_progress));
+        progressDialog = new ProgressDialog(fragment.listener.getActivity());
+        progressDialog.setMessage(fragment.getString(R.string.reject_order_progress));
         progressDialog.show();
     }
 
@@ -94,20 +94,20 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
      * error dialog is showing.
      */
     protected void showResult(Void result) {
-        activity.rejectJobTask = null;
+        fragment.rejectJobTask = null;
         progressDialog.dismiss();
         if (!success) {
 
             // An empty or missing server message falls back to the generic send error. The dialog
             // cannot be cancelled, so OK is the only way to dismiss it.
-            new AlertDialog.Builder(activity.listener.getActivity())
-                    .setMessage(TextUtils.isEmpty(serverMessage) ? activity.getString(R.string.send_request_error) : serverMessage)
+            new AlertDialog.Builder(fragment.listener.getActivity())
+                    .setMessage(TextUtils.isEmpty(serverMessage) ? fragment.getString(R.string.send_request_error) : serverMessage)
                     .setCancelable(false)
                     .setPositiveButton("OK", new RejectJobDialogListener(this))
                     .create().show();
         } else {
             // The server's keepCurrentStatus flag is inverted before it goes to goAvailable.
-            activity.goAvailable(keepCurrentStatus ? false : true);
+            fragment.goAvailable(keepCurrentStatus ? false : true);
         }
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * Returns to the available screen without setting a status first.
  */
 class ReturnClickListener implements View.OnClickListener {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     ReturnClickListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onClick(View v) {
-        this.activity.goAvailable(true);
+        this.fragment.goAvailable(true);
     }
 }

@@ -9,23 +9,23 @@ import com.garbezo.ehaildriverapp.R;
  * Counts down the review time; when it expires, the job is rejected automatically.
  */
 class ReviewCountdownTimer extends CountDownTimer {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     ReviewCountdownTimer(MainFragment mainFragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     public void onFinish() {
         // A null rejectJobTask means no reject task is running, which keeps the rejection to a single
         // task.
-        if (this.activity.rejectJobTask == null) {
-            this.activity.rejectJobTask = new RejectJobTask(this.activity);
-            this.activity.rejectJobTask.execute(new Boolean[]{Boolean.valueOf(true)});
+        if (this.fragment.rejectJobTask == null) {
+            this.fragment.rejectJobTask = new RejectJobTask(this.fragment);
+            this.fragment.rejectJobTask.execute(new Boolean[]{Boolean.valueOf(true)});
         }
     }
 
     public void onTick(long millisUntilFinished) {
-        ((TextView) this.activity.getView().findViewById(R.id.reviewDistanceMessageMessage)).setText(this.activity.getString(R.string.reviewTimeFormat, new Object[]{Long.valueOf(millisUntilFinished / 1000)}));
+        ((TextView) this.fragment.getView().findViewById(R.id.reviewDistanceMessageMessage)).setText(this.fragment.getString(R.string.reviewTimeFormat, new Object[]{Long.valueOf(millisUntilFinished / 1000)}));
     }
 }

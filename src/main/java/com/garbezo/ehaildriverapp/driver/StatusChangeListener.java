@@ -7,17 +7,17 @@ import com.garbezo.ehaildriverapp.model.DriverStatus;
  * Applies a status picked by the user; only BUSY also changes the screen.
  */
 class StatusChangeListener implements StatusListener {
-    final MainFragment activity;
+    final MainFragment fragment;
 
     StatusChangeListener(MainFragment mainFragment) {
-        this.activity = mainFragment;
+        this.fragment = mainFragment;
     }
 
     @Override
     public void onStatusSelected(DriverStatus status) {
-        MainFragment.setStatus(this.activity, status);
+        MainFragment.setStatus(this.fragment, status);
         if (DriverStatus.BUSY == status) {
-            this.activity.showBusy();
+            this.fragment.showBusy();
         }
     }
 }

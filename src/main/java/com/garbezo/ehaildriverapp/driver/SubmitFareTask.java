@@ -16,23 +16,23 @@ import org.json.JSONObject;
  * Success shows nothing.
  */
 class SubmitFareTask extends AsyncTask<Void, Void, Void> {
-    final MainFragment activity;
+    final MainFragment fragment;
     private String serverMessage;
     private boolean success = true;
     private ProgressDialog progressDialog;
 
     SubmitFareTask(MainFragment mainFragment) {
-        activity = mainFragment;
+        fragment = mainFragment;
     }
 
     protected Void submitFare(Void... params) {
 
         try {
             JSONObject result = DriverApi.getInstance().submitFare(
-                    activity.getResources().getString(R.string.server_url),
-                    activity.hackValue, activity.pin, activity.medal,
-                    activity.presetFare,
-                    activity.orderId);
+                    fragment.getResources().getString(R.string.server_url),
+                    fragment.hackValue, fragment.pin, fragment.medal,
+                    fragment.presetFare,
+                    fragment.orderId);
 
 
             // A null result leaves success true, so nothing is shown.
@@ -48,7 +48,7 @@ class SubmitFareTask extends AsyncTask<Void, Void, Void> {
             // Any exception, including a missing "status" key, ends up here as a failure with the
             // generic message.
             success = false;
-            serverMessage = activity.getString(R.string.send_request_error);
+            serverMessage = fragment.getString(R.string.send_request_error);
             Log.e("Ehail Driver App", serverMessage, e);
         }
 
@@ -62,14 +62,14 @@ class SubmitFareTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onCancelled() {
-        activity.fareTask = null;
+        fragment.fareTask = null;
         progressDialog.dismiss();
     }
 
     @Override
     protected void onPreExecute() {
-        progressDialog = new ProgressDialog(activity.listener.getActivity());
-        progressDialog.setMessage(activity.getString(R.string.submit_fare_progress));
+        progressDialog = new ProgressDialog(fragment.listener.getActivity());
+        progressDialog.setMessage(fragment.getString(R.string.submit_fare_progress));
         progressDialog.show();
     }
 
@@ -82,13 +82,13 @@ class SubmitFareTask extends AsyncTask<Void, Void, Void> {
      * fareTask is cleared first so another submit is allowed, whatever the outcome.
      */
     protected void showResult(Void result) {
-        activity.fareTask = null;
+        fragment.fareTask = null;
         progressDialog.dismiss();
         if (!success) {
 
             // If serverMessage is empty, the generic error text is shown instead.
-            new AlertDialog.Builder(activity.listener.getActivity())
-                    .setMessage(TextUtils.isEmpty(serverMessage) ? activity.getString(R.string.send_request_error) : serverMessage)
+            new AlertDialog.Builder(fragment.listener.getActivity())
+                    .setMessage(TextUtils.isEmpty(serverMessage) ? fragment.getString(R.string.send_request_error) : serverMessage)
                     .setCancelable(false)
                     .setPositiveButton("OK", new SubmitFareDialogListener(this))
                     .create().show();

@@ -15,23 +15,23 @@ import org.json.JSONObject;
  * Confirms pickup of the current order; the server's "action" decides the next screen.
  */
 class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
-    final MainFragment activity;
+    final MainFragment fragment;
     private String serverMessage;
     private boolean success = true;
     private ProgressDialog progressDialog;
     private String action;
 
     SuccessfulPickupTask(MainFragment mainFragment) {
-        activity = mainFragment;
+        fragment = mainFragment;
     }
 
     protected Void confirmPickup(Void... params) {
 
         try {
             JSONObject result = DriverApi.getInstance().successfulPickup(
-                    activity.getResources().getString(R.string.server_url),
-                    activity.hackValue, activity.pin,
-                    activity.orderId);
+                    fragment.getResources().getString(R.string.server_url),
+                    fragment.hackValue, fragment.pin,
+                    fragment.orderId);
             if (result != null) {
                 success = result.getBoolean("status");
                 // "action" is required: if it is absent, getString throws and the whole call
@@ -42,7 +42,7 @@ class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            serverMessage = activity.getString(R.string.send_request_error);
+            serverMessage = fragment.getString(R.string.send_request_error);
             Log.e("Ehail Driver App", serverMessage, e);
             success = false;
         }
@@ -56,14 +56,14 @@ class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onCancelled() {
-        activity.successfulPickupTask = null;
+        fragment.successfulPickupTask = null;
         progressDialog.dismiss();
     }
 
     @Override
     protected void onPreExecute() {
-        progressDialog = new ProgressDialog(activity.listener.getActivity());
-        progressDialog.setMessage(activity.getString(R.string.successful_pickup_progress));
+        progressDialog = new ProgressDialog(fragment.listener.getActivity());
+        progressDialog.setMessage(fragment.getString(R.string.successful_pickup_progress));
         progressDialog.show();
     }
 
@@ -73,11 +73,11 @@ class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showResult(Void result) {
-        activity.successfulPickupTask = null;
+        fragment.successfulPickupTask = null;
         progressDialog.dismiss();
         if (!success) {
-            new AlertDialog.Builder(activity.listener.getActivity())
-                    .setMessage(TextUtils.isEmpty(serverMessage) ? activity.getString(R.string.send_request_error) : serverMessage)
+            new AlertDialog.Builder(fragment.listener.getActivity())
+                    .setMessage(TextUtils.isEmpty(serverMessage) ? fragment.getString(R.string.send_request_error) : serverMessage)
                     .setCancelable(false)
                     .setPositiveButton("OK", new SuccessfulPickupDialogListener(this))
                     .create().show();
@@ -85,9 +85,9 @@ class SuccessfulPickupTask extends AsyncTask<Void, Void, Void> {
             // The check ignores case and is null-safe. STOP WORKFLOW returns the driver to
             // available; any other action proceeds to the complete screen.
             if ("STOP WORKFLOW".equalsIgnoreCase(action)) {
-                activity.goAvailable(true);
+                fragment.goAvailable(true);
             } else {
-                activity.showComplete();
+                fragment.showComplete();
             }
         }
     }

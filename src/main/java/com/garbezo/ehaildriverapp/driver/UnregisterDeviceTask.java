@@ -14,21 +14,21 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Logs out: first drops the play-services registration, then calls the server's logout. The
+ * Logs out: first drops the push registration, then calls the server's logout. The
  * activity finishes whether or not this succeeds.
  */
 public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
-    final LogoutFragment registration;
+    final LogoutFragment fragment;
     private String serverMessage;
 
-    public UnregisterDeviceTask(LogoutFragment gcmRegistration) {
-        registration = gcmRegistration;
+    public UnregisterDeviceTask(LogoutFragment logoutFragment) {
+        fragment = logoutFragment;
     }
 
-    protected Boolean unregisterDevice(Void... ignoreBySystem) {
+    protected Boolean unregisterDevice(Void... params) {
 
         try {
-            GoogleCloudMessaging.getInstance(registration.listener.getActivity()).unregister();
+            GoogleCloudMessaging.getInstance(fragment.listener.getActivity()).unregister();
             Log.i("Ehail Driver App", "Registration Id unregistered");
         } catch (IOException ex) {
             // The server's logout still runs, so the session does not stay open.
@@ -38,10 +38,10 @@ public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
         try {
 
             JSONObject result = DriverApi.getInstance().logout(
-                    registration.getResources().getString(R.string.server_url),
-                    registration.session, registration.hack,
-                    registration.pin, registration.medal, registration.currentLatitude,
-                    registration.currentLongitude);
+                    fragment.getResources().getString(R.string.server_url),
+                    fragment.session, fragment.hack,
+                    fragment.pin, fragment.medal, fragment.currentLatitude,
+                    fragment.currentLongitude);
 
             if (result != null) {
                 // A missing serverMessage key throws and is treated like any other failure.
@@ -63,25 +63,25 @@ public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onCancelled() {
-        registration.logoutTask = null;
+        fragment.logoutTask = null;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        finishRegistration(result);
+        finishLogout(result);
     }
 
     /**
      * The Boolean result is not used; the server message, if any, is shown and the activity always
      * finishes.
      */
-    protected void finishRegistration(Boolean ignored) {
-        registration.logoutTask = null;
+    protected void finishLogout(Boolean ignored) {
+        fragment.logoutTask = null;
         if (!TextUtils.isEmpty(serverMessage)) {
-            Toast.makeText(registration.listener.getActivity(), serverMessage,
+            Toast.makeText(fragment.listener.getActivity(), serverMessage,
                     Toast.LENGTH_LONG).show();
         }
-        registration.listener.getActivity().finish();
+        fragment.listener.getActivity().finish();
 
     }
 }
