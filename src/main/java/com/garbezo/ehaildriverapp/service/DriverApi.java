@@ -56,22 +56,22 @@ public class DriverApi {
 	 * 
 	 * @param serverAddress
 	 *            - The server address.
-	 * @param Session
+	 * @param hack
 	 *            - The hack.
-	 * @param medallion
+	 * @param pin
 	 *            - The pin.
 	 * @return The server JSON {@see JSONObject}.
 	 * @throws RouteException
 	 */
-	public JSONObject getDriverCancelationFee(String serverAddress, String Session,
-			String medallion) throws RouteException {
+	public JSONObject getDriverCancelationFee(String serverAddress, String hack,
+			String pin) throws RouteException {
 		// Throughout this class a JSONException from put is rethrown as RouteException, so callers
 		// handle one exception type for both building and sending a request.
 		String url = serverAddress + "get_driver_cancelation_fee";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
-			objJson.put("pin", medallion);
+			objJson.put("hack", hack);
+			objJson.put("pin", pin);
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
@@ -83,7 +83,7 @@ public class DriverApi {
 	 * 
 	 * @param serverAddress
 	 *            - The server address.
-	 * @param medallion
+	 * @param hack
 	 *            - The hack.
 	 * @param pin
 	 *            - The pin.
@@ -93,12 +93,12 @@ public class DriverApi {
 	 * @throws RouteException
 	 *             when the request JSON cannot be built or the request fails.
 	 */
-	public JSONObject successfulPickup(String serverAddress, String medallion, String pin,
+	public JSONObject successfulPickup(String serverAddress, String hack, String pin,
 			long orderID) throws RouteException {
 		String url = serverAddress + "successful_pickup";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", medallion);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("orderid", orderID);
 		} catch (JSONException e) {
@@ -112,7 +112,7 @@ public class DriverApi {
 	 * 
 	 * @param serverAddress
 	 *            - The server address.
-	 * @param Session
+	 * @param hack
 	 *            - The hack.
 	 * @param pin
 	 *            - The pin.
@@ -123,12 +123,12 @@ public class DriverApi {
 	 * @return The server JSON {@see JSONObject}.
 	 * @throws RouteException
 	 */
-	public JSONObject getMyPickups(String serverAddress, String Session, String pin,
+	public JSONObject getMyPickups(String serverAddress, String hack, String pin,
 			long startDate, long endDate) throws RouteException {
 		String url = serverAddress + "mypickups";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("startdate", startDate);
 			objJson.put("enddate", endDate);
@@ -208,12 +208,12 @@ public class DriverApi {
 	 * Reports arrival for orderId using the same hack, pin and medal keys as the other order
 	 * calls.
 	 */
-	public JSONObject driverArrived(String serverAddress, String Session, String pin,
+	public JSONObject driverArrived(String serverAddress, String hack, String pin,
 			String medal, long orderId) throws RouteException {
 		String url = serverAddress + "driver_arrived";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("medal", medal);
 			objJson.put("pin", pin);
 			objJson.put("orderid", orderId);
@@ -226,13 +226,13 @@ public class DriverApi {
 	/**
 	 * timeDuration and distance are sent as given; their units depend on the caller.
 	 */
-	public JSONObject acceptOrder(String serverAddress, String Session, String pin,
+	public JSONObject acceptOrder(String serverAddress, String hack, String pin,
 			String medal, long orderId, double currentLatitude, double currentLongitude,
 			int timeDuration, double distance) throws RouteException {
 		String url = serverAddress + "accept_order";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("orderid", orderId);
 			objJson.put("medal", medal);
@@ -249,13 +249,13 @@ public class DriverApi {
 	/**
 	 * The reject flag is not written to the request; only identity, order and position are sent.
 	 */
-	public JSONObject rejectOrder(String serverAddress, String Session, String pin,
+	public JSONObject rejectOrder(String serverAddress, String hack, String pin,
 			String medal, long orderId, boolean reject, double currentLatitude,
 			double currentLongitude) throws RouteException {
 		String url = serverAddress + "reject_order";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("orderid", orderId);
 			objJson.put("medal", medal);
@@ -267,17 +267,14 @@ public class DriverApi {
 		return HttpHelper.httpPost(url, objJson);
 	}
 
-	/**
-	 * SESSION_KEY is sent as "session", while the Session parameter is sent as "hack".
-	 */
-	public JSONObject logout(String serverAddress, String SESSION_KEY, String Session,
+	public JSONObject logout(String serverAddress, String session, String hack,
 			String pin, String medal, double currentLatitude, double currentLongitude)
 			throws RouteException {
-		String URL = serverAddress + "logout";
+		String url = serverAddress + "logout";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("session", SESSION_KEY);
-			objJson.put("hack", Session);
+			objJson.put("session", session);
+			objJson.put("hack", hack);
 			objJson.put("medal", medal);
 			objJson.put("pin", pin);
 			objJson.put("latitude", currentLatitude);
@@ -286,20 +283,20 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(URL, objJson);
+		return HttpHelper.httpPost(url, objJson);
 	}
 
 	/**
-	 * The value passed as mobImei goes under "registrationid", and clienttype is always "ANDROID".
+	 * clienttype is always "ANDROID".
 	 */
-	public JSONObject login(String serverAddress, String Session, String mobImei, String pin,
+	public JSONObject login(String serverAddress, String hack, String registrationId, String pin,
 			String medal, double currentLatitude, double currentLongitude, String version)
 			throws RouteException {
-		String URL = serverAddress + "login";
+		String url = serverAddress + "login";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("registrationid", mobImei);
-			objJson.put("hack", Session);
+			objJson.put("registrationid", registrationId);
+			objJson.put("hack", hack);
 			objJson.put("medal", medal);
 			objJson.put("pin", pin);
 			objJson.put("latitude", currentLatitude);
@@ -310,61 +307,61 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(URL, objJson);
+		return HttpHelper.httpPost(url, objJson);
 	}
 
-	public JSONObject noShowPassenger(String serverAddress, String Session, String pin, long orderId)
+	public JSONObject noShowPassenger(String serverAddress, String hack, String pin, long orderId)
 			throws RouteException {
-		String URL = serverAddress + "no_show_passenger";
+		String url = serverAddress + "no_show_passenger";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("orderid", orderId);
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(URL, objJson);
+		return HttpHelper.httpPost(url, objJson);
 	}
 
 	/**
 	 * status is sent as a string, not a boolean.
 	 */
-	public JSONObject postVehicleCoordinates(String serverAddress, String Session, String pin,
+	public JSONObject postVehicleCoordinates(String serverAddress, String hack, String pin,
 			String medal, String status, double currentLatitude, double currentLongitude,
-			String versionName) throws RouteException {
-		String URL = serverAddress + "post_vehicle_coordinates";
+			String registrationId) throws RouteException {
+		String url = serverAddress + "post_vehicle_coordinates";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("medal", medal);
 			objJson.put("status", status);
 			objJson.put("latitude", currentLatitude);
 			objJson.put("longitude", currentLongitude);
 			objJson.put("clienttype", "ANDROID");
-			objJson.put("registrationid", versionName);
+			objJson.put("registrationid", registrationId);
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(URL, objJson);
+		return HttpHelper.httpPost(url, objJson);
 	}
 
 	/**
 	 * Sends only hack, pin and orderid, with no medal and no position.
 	 */
-	public JSONObject paymentReceived(String serverAddress, String Session, String pin, long orderId)
+	public JSONObject paymentReceived(String serverAddress, String hack, String pin, long orderId)
 			throws RouteException {
-		String URL = serverAddress + "payment_received";
+		String url = serverAddress + "payment_received";
 		JSONObject objJson = new JSONObject();
 		try {
-			objJson.put("hack", Session);
+			objJson.put("hack", hack);
 			objJson.put("pin", pin);
 			objJson.put("orderid", orderId);
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(URL, objJson);
+		return HttpHelper.httpPost(url, objJson);
 	}
 
 }

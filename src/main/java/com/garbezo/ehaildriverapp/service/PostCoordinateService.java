@@ -33,9 +33,8 @@ public class PostCoordinateService
          String error = null;
          try
             {
-               // Missing latitude or longitude extras default to 0. The registration_id extra goes
-               // into the parameter named versionName, which is sent under the "registrationid"
-               // key.
+               // Missing latitude or longitude extras default to 0. The registration_id extra is
+               // sent under the "registrationid" key.
                JSONObject jObj = DriverApi
                         .getInstance ()
                         .postVehicleCoordinates (
