@@ -97,9 +97,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
                 if (jData != null)
                     cancellationFee = (float) jData.getDouble("cancelationFee");
             } catch (Exception e) {
-                errorMessage = e.getMessage();
                 Log.e(LoginActivity.class.getName(), "Error when trying to retrieve canceletion fee", e);
-                // Replaces the exception message so the driver sees the generic request error.
                 errorMessage = activity.getString(R.string.send_request_error);
                 return false;
             }

@@ -25,7 +25,7 @@ public class GoogleDirectionsParser implements DirectionsParser {
     /**
      * Decodes an encoded polyline string into a list of points.
      */
-    private List decodePolyline(final String encoded) {
+    private List<LatLng> decodePolyline(final String encoded) {
         List<LatLng> path = new ArrayList<LatLng>();
         int index = 0, len = encoded.length();
         int lat = 0, lng = 0;

@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result of one directions lookup. Distance is in meters, duration in seconds; points holds LatLng
- * values.
+ * Result of one directions lookup. Distance is in meters, duration in seconds.
  */
 public class Route {
 	private String status;
@@ -18,9 +17,9 @@ public class Route {
 	/**
 	 * Only grows through addPoints; the getter returns the live list itself, not a copy.
 	 */
-	private final List points = new ArrayList();
+	private final List<LatLng> points = new ArrayList<LatLng>();
 
-	public List getPoints() {
+	public List<LatLng> getPoints() {
 		return points;
 	}
 
@@ -39,7 +38,7 @@ public class Route {
 	/**
 	 * Appends to the existing points rather than replacing them; a null argument throws.
 	 */
-	public void addPoints(List points) {
+	public void addPoints(List<LatLng> points) {
 		this.points.addAll(points);
 	}
 

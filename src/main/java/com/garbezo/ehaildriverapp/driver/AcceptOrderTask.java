@@ -25,7 +25,7 @@ class AcceptOrderTask extends AsyncTask {
 		owner = mainFragment;
 	}
 
-	protected Void sendReport(Void[] paramArrayOfVoid) {
+	protected Void acceptOrder(Void[] params) {
 		try {
 			// With no route computed yet, zero distance and duration are sent.
 			double distanceMiles = (owner.route == null ? 0
@@ -54,7 +54,7 @@ class AcceptOrderTask extends AsyncTask {
 		return null;
 	}
 
-	protected void handleResult(Void paramVoid) {
+	protected void handleResult(Void result) {
 		owner.acceptOrderTask = null;
 		progressDialog.dismiss();
 
@@ -75,8 +75,8 @@ class AcceptOrderTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject) {
-		return sendReport(null);
+	protected Object doInBackground(Object[] params) {
+		return acceptOrder(null);
 	}
 
 	@Override
@@ -86,8 +86,8 @@ class AcceptOrderTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
-		handleResult((Void) paramObject);
+	protected void onPostExecute(Object result) {
+		handleResult((Void) result);
 	}
 
 	@Override

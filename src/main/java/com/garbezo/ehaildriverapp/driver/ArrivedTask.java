@@ -24,7 +24,7 @@ class ArrivedTask extends AsyncTask {
 		owner = mainFragment;
 	}
 
-	protected Boolean checkArrival(Void[] paramArrayOfVoid) {
+	protected Boolean checkArrival(Void[] params) {
 		boolean ok = false;
 		try {
 			JSONObject driverArrivedResult = DriverApi.getInstance()
@@ -69,8 +69,8 @@ class ArrivedTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject) {
-		return checkArrival((Void[]) paramArrayOfObject);
+	protected Object doInBackground(Object[] params) {
+		return checkArrival((Void[]) params);
 	}
 
 	@Override
@@ -80,8 +80,8 @@ class ArrivedTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object booleanObject) {
-		handleArrival((Boolean)booleanObject);
+	protected void onPostExecute(Object result) {
+		handleArrival((Boolean)result);
 	}
 
 	@Override

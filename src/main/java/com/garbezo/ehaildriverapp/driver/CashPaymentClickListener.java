@@ -15,7 +15,7 @@ class CashPaymentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.fragment.paymentReceivedTask == null) {
             this.fragment.paymentReceivedTask = new PaymentReceivedTask(this.fragment);
-            this.fragment.paymentReceivedTask.execute(new Void[]{(Void) null});
+            this.fragment.paymentReceivedTask.execute((Void) null);
         }
     }
 }

@@ -26,7 +26,7 @@ class CompleteRideTask extends AsyncTask {
 		owner = mainFragment;
 	}
 
-	protected Void completeRide(Void[] paramArrayOfVoid) {
+	protected Void completeRide(Void[] params) {
 		try {
 			JSONObject completeResponse = DriverApi.getInstance().completeRide(
 					owner.getResources().getString(R.string.server_url),
@@ -51,7 +51,7 @@ class CompleteRideTask extends AsyncTask {
 		return null;
 	}
 
-	protected void handleRideCompleted(Void paramVoid) {
+	protected void handleRideCompleted(Void result) {
 		owner.completeRideTask = null;
 		progressDialog.dismiss();
 
@@ -80,7 +80,7 @@ class CompleteRideTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject) {
+	protected Object doInBackground(Object[] params) {
 		return completeRide(null);
 	}
 
@@ -91,8 +91,8 @@ class CompleteRideTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
-		handleRideCompleted((Void) paramObject);
+	protected void onPostExecute(Object result) {
+		handleRideCompleted((Void) result);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class FareConfirmListener implements View.OnClickListener {
         // open with no error shown.
         if (!TextUtils.isEmpty(this.amountInput.getText())) {
             try {
-                amount = Float.valueOf(Float.parseFloat(this.amountInput.getText().toString()));
+                amount = Float.valueOf(this.amountInput.getText().toString());
             } catch (NumberFormatException e) {
             }
         }
@@ -37,11 +37,11 @@ class FareConfirmListener implements View.OnClickListener {
             return;
         }
         // Zero and negative amounts fall through to the error message below.
-        if (amount.compareTo(Float.valueOf(0.0f)) > 0) {
+        if (amount > 0) {
             this.fragment.presetFare = amount;
-            ((TextView) this.fragment.getView().findViewById(R.id.fareAmountMessage)).setText(new StringBuilder().append("$").append(FormatUtils.formatMoney(this.fragment.presetFare)).toString());
+            ((TextView) this.fragment.getView().findViewById(R.id.fareAmountMessage)).setText("$" + FormatUtils.formatMoney(this.fragment.presetFare));
             this.fragment.fareTask = new SubmitFareTask(this.fragment);
-            this.fragment.fareTask.execute(new Void[]{(Void) null});
+            this.fragment.fareTask.execute((Void) null);
             // The dialog closes only after the submit task has started.
             this.dialog.dismiss();
             return;

@@ -63,8 +63,8 @@ public class LogoutFragment extends Fragment {
         // The null check starts the task only once per fragment instance, even when onResume runs
         // again.
         if (logoutTask == null) {
-            logoutTask = new UnregisterDeviceTask(LogoutFragment.this);
-            logoutTask.execute(new Void[]{(Void) null});
+            logoutTask = new UnregisterDeviceTask(this);
+            logoutTask.execute((Void) null);
         }
     }
     

@@ -196,7 +196,7 @@ public class MainFragment extends Fragment {
 		new RouteTask(this, (TextView) getView().findViewById(R.id.arrivedDistanceMessage), (TextView) getView().findViewById(R.id.arrivedExpectedTimeMessage)).execute((String) null);
 		
 		if (missingMilliseconds != null) {
-			((Button)arrivedView.findViewById(R.id.arrivedNoShowButton)).setEnabled(false);			
+			arrivedView.findViewById(R.id.arrivedNoShowButton).setEnabled(false);			
 			arrivedTimer = new NoShowCountdownTimer(this, missingMilliseconds, 1000L);
 			arrivedTimer.start();
 		}		
@@ -430,12 +430,7 @@ public class MainFragment extends Fragment {
 		inputButton.setLayoutParams(buttonParams);
 		inputButton.setBackgroundResource(R.drawable.button_yellow_color);
  
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-		        LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(10, 10, 10, 10);
-		// The input takes the button's margins (10, 0, 10, 10). The lp params defined just above
-		// are not applied to any view.
+		// The input takes the button's margins (10, 0, 10, 10).
 		input.setLayoutParams(buttonParams);
 		
 		
@@ -680,15 +675,15 @@ public class MainFragment extends Fragment {
 		reviewView.setOnClickListener(new AcceptOrderClickListener(this));
 		reviewView.setOnLongClickListener(new AcceptOrderLongClickListener(this));
 		
-		((Button)acceptedView.findViewById(R.id.acceptedArrivedButton)).setOnClickListener(new ArrivedClickListener(this));
+		acceptedView.findViewById(R.id.acceptedArrivedButton).setOnClickListener(new ArrivedClickListener(this));
 		
-		((Button)arrivedView.findViewById(R.id.arrivedPickupButton)).setOnClickListener(new SuccessfulPickupClickListener(this));
-		((Button)arrivedView.findViewById(R.id.arrivedNoShowButton)).setOnClickListener(new NoShowClickListener(this));
-		((Button)arrivedView.findViewById(R.id.arrivedNoShowButton)).setOnClickListener(new NoShowConfirmListener(this));
+		arrivedView.findViewById(R.id.arrivedPickupButton).setOnClickListener(new SuccessfulPickupClickListener(this));
+		arrivedView.findViewById(R.id.arrivedNoShowButton).setOnClickListener(new NoShowClickListener(this));
+		arrivedView.findViewById(R.id.arrivedNoShowButton).setOnClickListener(new NoShowConfirmListener(this));
 		
-		((Button)completeView.findViewById(R.id.completeRideButton)).setOnClickListener(new CompleteRideClickListener(this));
+		completeView.findViewById(R.id.completeRideButton).setOnClickListener(new CompleteRideClickListener(this));
 		
-		((Button)infoFareLayout.findViewById(R.id.infoFareButton)).setOnClickListener(new FareInfoClickListener(this));
+		infoFareLayout.findViewById(R.id.infoFareButton).setOnClickListener(new FareInfoClickListener(this));
 		
 		// Nothing in this method calls the other listeners with these names; the listeners are
 		// wired directly to the buttons here.

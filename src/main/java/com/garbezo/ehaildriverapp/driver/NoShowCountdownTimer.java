@@ -19,10 +19,10 @@ class NoShowCountdownTimer extends CountDownTimer {
 
     public void onFinish() {
         ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(this.fragment.getString(R.string.arrivedNoShowButton));
-        ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setEnabled(true);
+        this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton).setEnabled(true);
     }
 
     public void onTick(long millisUntilFinished) {
-        ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(new StringBuilder().append(this.fragment.getString(R.string.arrivedNoShowButton)).append("(").append(FormatUtils.formatMs((int) (millisUntilFinished / 1000))).append(")").toString());
+        ((Button) this.fragment.arrivedView.findViewById(R.id.arrivedNoShowButton)).setText(this.fragment.getString(R.string.arrivedNoShowButton) + "(" + FormatUtils.formatMs((int) (millisUntilFinished / 1000)) + ")");
     }
 }

@@ -24,7 +24,7 @@ class NoShowTask extends AsyncTask {
 		owner = mainFragment;
 	}
 
-	protected Void sendNoShow(Void[] paramArrayOfVoid) {
+	protected Void sendNoShow(Void[] params) {
 		try {
 			JSONObject noShowResult = DriverApi.getInstance().noShowPassenger(
 					owner.getResources().getString(R.string.server_url),
@@ -44,7 +44,7 @@ class NoShowTask extends AsyncTask {
 		return null;
 	}
 
-	protected void handleNoShow(Void paramVoid) {
+	protected void handleNoShow(Void result) {
 		// Clears noShowTask so another no-show report can start.
 		owner.noShowTask = null;
 		progressDialog.dismiss();
@@ -64,7 +64,7 @@ class NoShowTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject) {
+	protected Object doInBackground(Object[] params) {
 		return sendNoShow(null);
 	}
 
@@ -75,8 +75,8 @@ class NoShowTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
-		handleNoShow((Void) paramObject);
+	protected void onPostExecute(Object result) {
+		handleNoShow((Void) result);
 	}
 
 	@Override

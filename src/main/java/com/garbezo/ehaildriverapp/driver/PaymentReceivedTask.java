@@ -24,7 +24,7 @@ class PaymentReceivedTask extends AsyncTask {
 		owner = mainFragment;
 	}
 
-	protected Void sendPaymentReceived(Void[] paramArrayOfVoid) {
+	protected Void sendPaymentReceived(Void[] params) {
 		try {
 			JSONObject noShowResult = DriverApi.getInstance()
 					.paymentReceived(
@@ -46,7 +46,7 @@ class PaymentReceivedTask extends AsyncTask {
 		return null;
 	}
 
-	protected void handlePaymentReceived(Void paramVoid) {
+	protected void handlePaymentReceived(Void result) {
 		owner.paymentReceivedTask = null;
 		progressDialog.dismiss();
 
@@ -68,7 +68,7 @@ class PaymentReceivedTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject) {
+	protected Object doInBackground(Object[] params) {
 		return sendPaymentReceived(null);
 	}
 
@@ -79,8 +79,8 @@ class PaymentReceivedTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
-		handlePaymentReceived((Void) paramObject);
+	protected void onPostExecute(Object result) {
+		handlePaymentReceived((Void) result);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
                     fragment.getResources().getString(R.string.server_url),
                     fragment.hackValue, fragment.pin, fragment.medal,
                     fragment.orderId,
-                    ignoreBySystem[0].booleanValue(),
+                    ignoreBySystem[0],
                     fragment.location.getLatitude(),
                     fragment.location.getLongitude());
 
@@ -107,7 +107,7 @@ class RejectJobTask extends AsyncTask<Boolean, Void, Void> {
                     .create().show();
         } else {
             // The server's keepCurrentStatus flag is inverted before it goes to goAvailable.
-            fragment.goAvailable(keepCurrentStatus ? false : true);
+            fragment.goAvailable(!keepCurrentStatus);
         }
     }
 }

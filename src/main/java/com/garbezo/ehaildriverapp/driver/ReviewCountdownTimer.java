@@ -21,11 +21,11 @@ class ReviewCountdownTimer extends CountDownTimer {
         // task.
         if (this.fragment.rejectJobTask == null) {
             this.fragment.rejectJobTask = new RejectJobTask(this.fragment);
-            this.fragment.rejectJobTask.execute(new Boolean[]{Boolean.valueOf(true)});
+            this.fragment.rejectJobTask.execute(true);
         }
     }
 
     public void onTick(long millisUntilFinished) {
-        ((TextView) this.fragment.getView().findViewById(R.id.reviewDistanceMessageMessage)).setText(this.fragment.getString(R.string.reviewTimeFormat, new Object[]{Long.valueOf(millisUntilFinished / 1000)}));
+        ((TextView) this.fragment.getView().findViewById(R.id.reviewDistanceMessageMessage)).setText(this.fragment.getString(R.string.reviewTimeFormat, millisUntilFinished / 1000));
     }
 }

@@ -35,7 +35,7 @@ class RouteTask extends AsyncTask {
 	 * The position is captured in onPreExecute so the background thread never reads
 	 * owner.location.
 	 */
-	protected Void buildRoute(String[] speeds) {
+	protected Void buildRoute(String[] params) {
 		try {
 			owner.route = DriverApi.getInstance().getDirections(
 					driverLocation.latitude, driverLocation.longitude, owner.position.latitude,
@@ -76,7 +76,7 @@ class RouteTask extends AsyncTask {
 			// 0x800000FF is blue at about half opacity.
 			PolylineOptions rectLine = new PolylineOptions().color(0x800000FF);
 			for (int i = 0; i < owner.route.getPoints().size(); i++) {
-				rectLine.add((LatLng) owner.route.getPoints().get(i));
+				rectLine.add(owner.route.getPoints().get(i));
 			}
 			owner.map.addPolyline(rectLine);
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
@@ -87,7 +87,7 @@ class RouteTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] strings) {
+	protected Object doInBackground(Object[] params) {
 		return buildRoute(null);
 	}
 

@@ -18,6 +18,6 @@ class SuccessfulPickupClickListener implements View.OnClickListener {
 			owner.arrivedTimer.cancel();
 		}
 		owner.successfulPickupTask = new SuccessfulPickupTask(owner);
-		owner.successfulPickupTask.execute(new Void[]{(Void) null});
+		owner.successfulPickupTask.execute((Void) null);
 	}
 }

@@ -21,7 +21,7 @@ public class PostCoordinateService
 
    public PostCoordinateService ()
       {
-         super ("com.garbezo.ehaildriverapp."+"PostCoordinateService");
+         super ("com.garbezo.ehaildriverapp.PostCoordinateService");
       }
 
    @Override

@@ -25,7 +25,7 @@ public class FormatUtils {
      * Rounds to two decimal places; for example 2000 m is 1.2427 miles, which becomes 1.24.
      */
     public static float metersToMiles(int meters) {
-        Double miles = ((double) meters) * 6.21371192E-4d;
+        double miles = ((double) meters) * 6.21371192E-4d;
         return (float) (Math.round(miles * 100.0d) / 100.0d);
     }
 
@@ -33,7 +33,7 @@ public class FormatUtils {
         int hrs = seconds / 3600;
         int mins = (seconds % 3600) / 60;
         int secs = seconds % 60;
-        return new StringBuilder().append(padTwoDigits(hrs)).append(":").append(padTwoDigits(mins)).append(":").append(padTwoDigits(secs)).toString();
+        return padTwoDigits(hrs) + ":" + padTwoDigits(mins) + ":" + padTwoDigits(secs);
     }
 
     /**
@@ -42,7 +42,7 @@ public class FormatUtils {
     public static String formatMs(int seconds) {
         int mins = (seconds % 3600) / 60;
         int secs = seconds % 60;
-        return new StringBuilder().append(padTwoDigits(mins)).append(":").append(padTwoDigits(secs)).toString();
+        return padTwoDigits(mins) + ":" + padTwoDigits(secs);
     }
 
     /**

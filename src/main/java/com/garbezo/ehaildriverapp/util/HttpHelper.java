@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -46,7 +45,7 @@ public class HttpHelper {
         return sb.toString();
     }
 
-    public static JSONObject httpGet(String url, Map params) throws RouteException {
+    public static JSONObject httpGet(String url, Map<String, String> params) throws RouteException {
         Log.d("Ehail Driver App", "Executing doGet");
         // A "?" is added only when the URL has none, and each parameter is then appended with a
         // leading "&", giving "url?&k=v".
@@ -54,10 +53,8 @@ public class HttpHelper {
         try {
             Log.d("Ehail Driver App", "Original url:" + url);
             if (params != null) {
-                // Every parameter value is cast to String before encoding, so a value of another
-                // type throws and is reported as a RouteException.
-                for (String key : (Set<String>) params.keySet()) {
-                    finalURL = finalURL + "&" + key + "=" + URLEncoder.encode((String) params.get(key), "UTF-8");
+                for (String key : params.keySet()) {
+                    finalURL = finalURL + "&" + key + "=" + URLEncoder.encode(params.get(key), "UTF-8");
                 }
             }
             // This logs the URL as passed in, without the parameters.

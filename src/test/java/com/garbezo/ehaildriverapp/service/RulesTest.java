@@ -50,10 +50,10 @@ public class RulesTest {
         assertEquals(1609, route.getDistance());
         assertEquals(120, route.getDuration());
         assertEquals(38.5, route.getSouthwestBound().latitude, 1e-9);
-        List<?> points = route.getPoints();
+        List<LatLng> points = route.getPoints();
         assertEquals(3, points.size());
-        assertEquals(-120.95, ((LatLng) points.get(1)).longitude, 1e-9);
-        assertEquals(43.252, ((LatLng) points.get(2)).latitude, 1e-9);
+        assertEquals(-120.95, points.get(1).longitude, 1e-9);
+        assertEquals(43.252, points.get(2).latitude, 1e-9);
 
         Route none = new GoogleDirectionsParser(new JSONObject("{status:ZERO_RESULTS,routes:[]}")).parse();
         assertEquals("ZERO_RESULTS", none.getStatus());
