@@ -34,7 +34,7 @@ public class LogoutFragment extends Fragment {
 			listener = (ActivityCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement MainFragmentListener");
+					+ " must implement ActivityCallbacks");
 		}
 	}
 

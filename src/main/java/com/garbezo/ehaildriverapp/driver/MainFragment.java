@@ -577,7 +577,7 @@ public class MainFragment extends Fragment {
 	    try {	
 	      listener = (ActivityCallbacks) activity;
 	    } catch (ClassCastException e) {
-	      throw new ClassCastException(activity.toString() + " must implement MainFragmentListener");
+	      throw new ClassCastException(activity.toString() + " must implement ActivityCallbacks");
 	    }
 	}		
 	

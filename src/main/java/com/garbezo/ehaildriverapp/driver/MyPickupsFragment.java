@@ -45,9 +45,8 @@ public class MyPickupsFragment extends Fragment {
         try {
             listener = (ActivityCallbacks) activity;
         } catch (ClassCastException e) {
-            // The message names MainFragmentListener, but the cast is to ActivityCallbacks.
             throw new ClassCastException(activity.toString()
-                    + " must implement MainFragmentListener");
+                    + " must implement ActivityCallbacks");
         }
     }
 
