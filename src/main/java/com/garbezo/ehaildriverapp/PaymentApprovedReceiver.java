@@ -20,16 +20,16 @@ class PaymentApprovedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.playNotificationSound();
-        Intent paymentAcceptedActivity = new Intent(activity, PaymentApprovedActivity.class);
+        Intent paymentApprovedIntent = new Intent(activity, PaymentApprovedActivity.class);
         // Missing extras become 0 for numbers and null for strings.
-        paymentAcceptedActivity.putExtra("orderId", intent.getLongExtra("orderId", 0));
-        paymentAcceptedActivity.putExtra("fareamount", intent.getFloatExtra("fareamount", 0));
-        paymentAcceptedActivity.putExtra("fare", intent.getFloatExtra("fare", 0));
-        paymentAcceptedActivity.putExtra("message", intent.getStringExtra("message"));
-        paymentAcceptedActivity.putExtra("medal", intent.getStringExtra("medal"));
+        paymentApprovedIntent.putExtra("orderId", intent.getLongExtra("orderId", 0));
+        paymentApprovedIntent.putExtra("fareamount", intent.getFloatExtra("fareamount", 0));
+        paymentApprovedIntent.putExtra("fare", intent.getFloatExtra("fare", 0));
+        paymentApprovedIntent.putExtra("message", intent.getStringExtra("message"));
+        paymentApprovedIntent.putExtra("medal", intent.getStringExtra("medal"));
         // From another menu screen the driver is taken back to the main screen, which asks for the
         // status as goAvailable does.
-        activity.startActivity(paymentAcceptedActivity);
+        activity.startActivity(paymentApprovedIntent);
         if (activity.currentFragment instanceof MainFragment)
             ((MainFragment) activity.currentFragment).goAvailable(true);
         else

@@ -687,7 +687,7 @@ public class MainFragment extends Fragment {
 		
 		// Nothing in this method calls the other listeners with these names; the listeners are
 		// wired directly to the buttons here.
-		fareAmountButton.setOnClickListener(new FareDecreaseClickListener(this));
+		fareAmountButton.setOnClickListener(new FareResendClickListener(this));
 		changeFareButton.setOnClickListener(new FareChangeClickListener(this));
 		waitingBusyButton.setOnClickListener(new BusyClickListener(this));
 		busyAvailableButton.setOnClickListener(new AvailableClickListener(this));		

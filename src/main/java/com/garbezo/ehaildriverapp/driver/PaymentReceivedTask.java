@@ -26,15 +26,15 @@ class PaymentReceivedTask extends AsyncTask {
 
 	protected Void sendPaymentReceived(Void[] params) {
 		try {
-			JSONObject noShowResult = DriverApi.getInstance()
+			JSONObject paymentResult = DriverApi.getInstance()
 					.paymentReceived(
 							owner.getResources().getString(R.string.server_url),
 							owner.hackValue, owner.pin, owner.orderId);
 			// A null response leaves success at true.
-			if (noShowResult != null) {
-				success = noShowResult.getBoolean("status");
-				if (!noShowResult.isNull("serverMessage")) {
-					message = noShowResult.getString("serverMessage");
+			if (paymentResult != null) {
+				success = paymentResult.getBoolean("status");
+				if (!paymentResult.isNull("serverMessage")) {
+					message = paymentResult.getString("serverMessage");
 				}
 			}
 		} catch (Exception e) {

@@ -67,10 +67,10 @@ public class HttpHelper {
             String result = readStream(responseStream);
             Log.d("Ehail Driver App", "Received result from stream:" + result);
             // A body that is not a JSON object throws here and becomes a RouteException.
-            JSONObject jSONObject = new JSONObject(result);
+            JSONObject jsonResponse = new JSONObject(result);
             responseStream.close();
             connection.disconnect();
-            return jSONObject;
+            return jsonResponse;
         } catch (Exception ex) {
             Log.e("Ehail Driver App", "Exception while doGet," + ex + ":" + ex.getMessage());
             throw new RouteException(ex.getMessage());

@@ -6,11 +6,11 @@ import android.view.View;
  * Each tap uses up one attempt, unless a submit is still running. When the attempt count
  * reaches zero, the fare buttons hide and the close button appears.
  */
-class FareDecreaseClickListener implements View.OnClickListener {
+class FareResendClickListener implements View.OnClickListener {
 
 	final MainFragment fragment;
 
-	FareDecreaseClickListener(MainFragment fragment) {
+	FareResendClickListener(MainFragment fragment) {
 		this.fragment = fragment;
 	}
 
