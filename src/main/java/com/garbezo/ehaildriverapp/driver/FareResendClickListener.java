@@ -3,8 +3,8 @@ package com.garbezo.ehaildriverapp.driver;
 import android.view.View;
 
 /**
- * Each tap uses up one attempt, unless a submit is still running. When the attempt count
- * reaches zero, the fare buttons hide and the close button appears.
+ * Each tap resends the fare and uses up one attempt, unless a submit is still running. When the
+ * attempt count reaches zero, the fare buttons hide and the close button appears.
  */
 class FareResendClickListener implements View.OnClickListener {
 
