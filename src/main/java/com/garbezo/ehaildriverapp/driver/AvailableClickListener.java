@@ -16,7 +16,7 @@ class AvailableClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         MainFragment.setStatus(this.fragment, DriverStatus.AVAILABLE);
-        // Passes false here, while the return button and the order dialog pass true.
+        // Passes false here, while the return button and the cancel-pickup dialog pass true.
         this.fragment.goAvailable(false);
     }
 }
