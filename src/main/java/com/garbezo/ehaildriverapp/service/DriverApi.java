@@ -270,7 +270,7 @@ public class DriverApi {
 	public JSONObject logout(String serverAddress, String session, String hack,
 			String pin, String medal, double currentLatitude, double currentLongitude)
 			throws RouteException {
-		String url = serverAddress + "logout";
+		String URL = serverAddress + "logout";
 		JSONObject objJson = new JSONObject();
 		try {
 			objJson.put("session", session);
@@ -283,7 +283,7 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(url, objJson);
+		return HttpHelper.httpPost(URL, objJson);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class DriverApi {
 	public JSONObject login(String serverAddress, String hack, String registrationId, String pin,
 			String medal, double currentLatitude, double currentLongitude, String version)
 			throws RouteException {
-		String url = serverAddress + "login";
+		String URL = serverAddress + "login";
 		JSONObject objJson = new JSONObject();
 		try {
 			objJson.put("registrationid", registrationId);
@@ -307,12 +307,12 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(url, objJson);
+		return HttpHelper.httpPost(URL, objJson);
 	}
 
 	public JSONObject noShowPassenger(String serverAddress, String hack, String pin, long orderId)
 			throws RouteException {
-		String url = serverAddress + "no_show_passenger";
+		String URL = serverAddress + "no_show_passenger";
 		JSONObject objJson = new JSONObject();
 		try {
 			objJson.put("hack", hack);
@@ -321,7 +321,7 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(url, objJson);
+		return HttpHelper.httpPost(URL, objJson);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class DriverApi {
 	public JSONObject postVehicleCoordinates(String serverAddress, String hack, String pin,
 			String medal, String status, double currentLatitude, double currentLongitude,
 			String registrationId) throws RouteException {
-		String url = serverAddress + "post_vehicle_coordinates";
+		String URL = serverAddress + "post_vehicle_coordinates";
 		JSONObject objJson = new JSONObject();
 		try {
 			objJson.put("hack", hack);
@@ -344,7 +344,7 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(url, objJson);
+		return HttpHelper.httpPost(URL, objJson);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class DriverApi {
 	 */
 	public JSONObject paymentReceived(String serverAddress, String hack, String pin, long orderId)
 			throws RouteException {
-		String url = serverAddress + "payment_received";
+		String URL = serverAddress + "payment_received";
 		JSONObject objJson = new JSONObject();
 		try {
 			objJson.put("hack", hack);
@@ -361,7 +361,7 @@ public class DriverApi {
 		} catch (JSONException e) {
 			throw new RouteException(e.getMessage());
 		}
-		return HttpHelper.httpPost(url, objJson);
+		return HttpHelper.httpPost(URL, objJson);
 	}
 
 }
