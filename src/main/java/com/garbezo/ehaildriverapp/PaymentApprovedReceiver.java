@@ -27,9 +27,9 @@ class PaymentApprovedReceiver extends BroadcastReceiver {
         paymentApprovedIntent.putExtra("fare", intent.getFloatExtra("fare", 0));
         paymentApprovedIntent.putExtra("message", intent.getStringExtra("message"));
         paymentApprovedIntent.putExtra("medal", intent.getStringExtra("medal"));
+        activity.startActivity(paymentApprovedIntent);
         // From another menu screen the driver is taken back to the main screen, which asks for the
         // status as goAvailable does.
-        activity.startActivity(paymentApprovedIntent);
         if (activity.currentFragment instanceof MainFragment)
             ((MainFragment) activity.currentFragment).goAvailable(true);
         else

@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Logs out: first drops the push registration, then calls the server's logout. The
+ * Logs out: first drops the play-services registration, then calls the server's logout. The
  * activity finishes whether or not this succeeds.
  */
 public class UnregisterDeviceTask extends AsyncTask<Void, Void, Boolean> {
